@@ -18,6 +18,13 @@ for aar in "$T"/aar/*.aar; do
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
+# AARs that only the tests use (androidx.test) give their classes to the tests alone.
+mkdir -p "$T/test-classes"
+for aar in "$T"/aar-test/*.aar; do
+  [ -e "$T/aar/$(basename "$aar")" ] && continue
+  unzip -qo "$aar" classes.jar -d "$T/aar-test/$(basename "$aar" .aar)" &&
+    unzip -qo "$T/aar-test/$(basename "$aar" .aar)/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I "$FRAMEWORK" --extra-packages "$extra" \
