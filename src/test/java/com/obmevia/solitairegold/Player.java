@@ -1,0 +1,126 @@
+package com.obmevia.solitairegold;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Drives MainActivity the way a player does: taps, drags, buttons and dialogs. */
+class Player {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    /** Launches the app and waits out the splash. */
+    Player start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(3000);
+        return this;
+    }
+
+    void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    ScreenManager screens() {
+        return activity.screenManager;
+    }
+
+    Solitaire game() {
+        return activity.screenManager.superGame;
+    }
+
+    /** Taps a game in the lobby grid, which opens its start dialog. */
+    Dialog tapGameInLobby(int gameType) {
+        GridView grid = screens().getFragmentLobby().getView().findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(gameType, null, grid), gameType, gameType);
+        idle(500);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** From the lobby: the game's start dialog, New game, and the deal. */
+    Solitaire newGame(int gameType) {
+        click(tapGameInLobby(gameType), R.id.buttonOK);
+        idle(6000);
+        return game();
+    }
+
+    void click(Dialog dialog, int id) {
+        View v = dialog.findViewById(id);
+        assertNotNull("no view " + id + " in the dialog", v);
+        v.performClick();
+        idle(500);
+    }
+
+    /** Clicks a view of the activity's own screens. */
+    void click(int id) {
+        View v = activity.findViewById(id);
+        assertNotNull("no view " + id + " on screen", v);
+        v.performClick();
+        idle(500);
+    }
+
+    private void touch(int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        activity.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A tap in the middle of the top card of a stack, or of the stack when it is empty. */
+    void tap(CardStack s) {
+        tapAt(s.getX() + s.width() / 2, s.getY() + s.height() - Global.cardH / 2);
+    }
+
+    void tapAt(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        idle(1000);
+    }
+
+    /** Drags from the middle of a card of a stack, depth from the top, onto another stack. */
+    void drag(CardStack from, int depthFromTop, CardStack to) {
+        Card c = from.cardFromTop(depthFromTop);
+        int x = (int) c.getX() + Global.cardW / 2;
+        int y = (int) c.getY() + Global.cardH / 10;
+        int tx = to.getX() + Global.cardW / 2;
+        int ty = to.getY() + to.height() - Global.cardH / 2;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int k = 1; k <= 4; k++) {
+            touch(MotionEvent.ACTION_MOVE, x + (tx - x) * k / 4, y + (ty - y) * k / 4);
+        }
+        touch(MotionEvent.ACTION_UP, tx, ty);
+        idle(1000);
+    }
+
+    Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Writes a picture of the window to target/screens/name.png. */
+    void screenshot(String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
