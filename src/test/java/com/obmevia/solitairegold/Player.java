@@ -13,8 +13,11 @@ import android.view.View;
 import android.widget.GridView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +28,27 @@ class Player {
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
+    /** A card value: rank * 4 + suit. */
+    static int c(int rank, int suit) {
+        return rank * 4 + suit;
+    }
+
+    /**
+     * Stores a saved game, as the app does on stop, so the next start resumes it. Each stack is
+     * {face-down count, card values from the bottom}.
+     */
+    static void saveBoard(int gameType, int[]... stacks) {
+        StringBuilder sb = new StringBuilder(gameType + "," + stacks.length);
+        for (int[] s : stacks) {
+            sb.append(',').append(s.length - 1).append(',').append(s[0]);
+            for (int i = 1; i < s.length; i++) {
+                sb.append(',').append(s[i]);
+            }
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppRMS.PREFS_NAME, 0).edit()
+                .putString(AppRMS.SAVE_GAME_IDX, sb.toString()).commit();
+    }
+
     /** Launches the app and waits out the splash. */
     Player start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -33,8 +57,23 @@ class Player {
         return this;
     }
 
+    /**
+     * Runs the main looper for ms of clock time. Task by task, so an animation that never ends,
+     * as the win screen's falling charms, cannot keep it running past that time.
+     */
     void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        while (SystemClock.uptimeMillis() < end) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (looper.isIdle() && (next == 0 || next > end)) {
+                break;
+            }
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
     }
 
     ScreenManager screens() {
@@ -75,7 +114,21 @@ class Player {
         idle(500);
     }
 
+    private long lastTouchUp;
+
     private void touch(int action, int x, int y) {
+        if (action == MotionEvent.ACTION_UP) {
+            // The games ignore a touch-up that comes within 300 ms of the last one, by the wall clock.
+            long wait = lastTouchUp + 350 - System.currentTimeMillis();
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            lastTouchUp = System.currentTimeMillis();
+        }
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         activity.dispatchTouchEvent(e);
