@@ -72,6 +72,8 @@ public abstract class Solitaire {
     private boolean winHandled = false;
     private boolean outOfMovesShown = false;
     private boolean timerRunning = false;
+    /** The size of the move log when the current touch began. */
+    private int movesBeforeTouch = 0;
     private long timerStartedAt;
 
     public Solitaire() {
@@ -341,6 +343,7 @@ public abstract class Solitaire {
     //------------------------------------------------------------------------------------------
     void recordTouchDown(int x, int y) {
         pointTouchDown.set(x, y);
+        movesBeforeTouch = moveLog.size();
         startTimer();
     }
 
@@ -591,11 +594,18 @@ public abstract class Solitaire {
 
     /**
      * Settles every card at its home and shows the right faces. After a player's move, with auto
-     * move on, cards first go to the suit stacks once all cards are uncovered.
+     * move on, cards first go to the suit stacks once all cards are uncovered; one undo then takes
+     * back the player's moves of this touch with the moves they set off.
      */
     void bringAllCardsInAllStacksHome(long ms) {
-        if (celebrateCardOnArrivalIfAppropriate && AppRMS.getAutoMoveIdx() == AppRMS.YES_IDX) {
-            autoMoveToSuitStacks();
+        if (celebrateCardOnArrivalIfAppropriate && AppRMS.getAutoMoveIdx() == AppRMS.YES_IDX && autoMoveToSuitStacks()) {
+            int n = 0;
+            while (n < moveLog.size() - movesBeforeTouch && moveLog.get(moveLog.size() - 1 - n) instanceof CardMove) {
+                n++;
+            }
+            if (n > 1) {
+                makeUndoGroup(n);
+            }
         }
         for (CardStack s : stacks) {
             s.setTurnedDownCards();
@@ -604,21 +614,25 @@ public abstract class Solitaire {
         updateStatistics();
     }
 
-    private void autoMoveToSuitStacks() {
+    /** True when a card moved. */
+    private boolean autoMoveToSuitStacks() {
         for (CardStack s : stacks) {
             if (Math.min(s.nTurned, s.nCards()) > 0) {
-                return;
+                return false;
             }
         }
+        boolean any = false;
         boolean moved = true;
         while (moved) {
             moved = false;
             for (int i = 0; i < stacks.length; i++) {
                 if (stacks[i].autoMoveSrc && canMoveTopCardOfStackToDestSuitStack(i)) {
                     moved = true;
+                    any = true;
                 }
             }
         }
+        return any;
     }
 
     /** Moves the top card of stacks[srcIdx] to its suit stack when it fits there. */

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -51,10 +52,22 @@ class Player {
 
     /** Launches the app and waits out the splash. */
     Player start() {
+        syncClock();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(3000);
         return this;
+    }
+
+    /**
+     * The app stamps times with the wall clock, the framework reads Robolectric's clock: both are
+     * brought to the same time, so that, say, "today" means the same to both.
+     */
+    static void syncClock() {
+        long behind = System.currentTimeMillis() - ShadowSystem.currentTimeMillis();
+        if (behind > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+        }
     }
 
     /**
