@@ -43,6 +43,22 @@ public class KlondikeTest {
     }
 
     @Test
+    public void anEmptyPileTakesTheTalonBackFaceDownAndDealsItAgain() {
+        Player.saveBoard(0, EMPTY, new int[]{0, c(9, 0), c(4, 1), c(7, 3)}, EMPTY, EMPTY, EMPTY, EMPTY,
+                EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, new int[]{0, c(12, 1)});
+        Player p = new Player().start();
+        Solitaire g = p.game();
+        p.tap(g.stacks[0]);
+        assertEquals(3, g.stacks[0].nCards());
+        assertEquals(0, g.stacks[1].nCards());
+        assertTrue(g.stacks[0].top().getIsFaceDown());
+        assertEquals(1, AppRMS.getNumRedeals());
+        p.tap(g.stacks[0]);
+        assertEquals(3, g.stacks[1].nCards());
+        assertEquals(c(7, 3), g.stacks[1].top().getValue());
+    }
+
+    @Test
     public void rulesOfTheTableauAndTheSuitStacks() {
         // Build 6: a face-down 9 under the 5 of hearts; build 7: an ace; builds 9 and 10: the 6 of
         // clubs and of diamonds; build 12: a King; the talon shows the 6 of spades.
