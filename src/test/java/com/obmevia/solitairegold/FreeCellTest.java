@@ -2,6 +2,7 @@ package com.obmevia.solitairegold;
 
 import static com.obmevia.solitairegold.Player.c;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +23,12 @@ public class FreeCellTest {
         for (int i = 0; i < 8; i++) {
             assertEquals(dealt[i], g.stacks[8 + i].nCards());
         }
-        // Whatever card is tapped, it leaves its build for a suit stack, a free cell or a build.
+        // Whatever card is tapped, it leaves its build for a suit stack, a free cell or a build
+        // (and auto move may follow it with the cards it uncovers).
+        Card tapped = g.stacks[8].top();
         p.tap(g.stacks[8]);
-        assertEquals(6, g.stacks[8].nCards());
+        assertTrue(g.stacks[8].nCards() < 7);
+        assertTrue(g.stacks[8].isEmpty() || g.stacks[8].top() != tapped);
     }
 
     /** A run moves only while the free cells and empty builds leave room for it. */
