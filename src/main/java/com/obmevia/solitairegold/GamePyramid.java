@@ -260,7 +260,7 @@ public class GamePyramid extends Solitaire {
 		// raises it by one more card height; the result is clamped at 0.
 		int pyramidOriginY = displayMidpointY - ((Global.cardH + PyramidCard.VDiff * 6) >> 1) - Global.cardH;
 		if (pyramidOriginY < 0) pyramidOriginY = 0 ;
-		int cardDx = Global.cardW + 15;
+		int cardDx = Global.cardW + hPadding;
 		
 		int titleH = (int) mainActivity.getResources().getDimension(R.dimen.gameTitleAreaH); 
 		int y = AppG.originY + titleH;
@@ -269,7 +269,7 @@ public class GamePyramid extends Solitaire {
 		// The discard pile (stack 2) is placed alone at the top right, below the title area.
 		layoutRow(AppG.originX + playableAreaW - (int)Global.cardW - 20, y, 2, 1, 0);
 		for (int rowNumFromTop = 1; rowNumFromTop <= 7; rowNumFromTop++) {
-			layoutRow(pyramidOriginX, pyramidOriginY, ix, rowNumFromTop, 15);
+			layoutRow(pyramidOriginX, pyramidOriginY, ix, rowNumFromTop, hPadding);
 			ix += rowNumFromTop;
 			// Each lower row starts half a card step further left, because it holds one more card.
 			pyramidOriginX -= cardDx/2;

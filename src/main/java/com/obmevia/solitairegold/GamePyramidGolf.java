@@ -322,10 +322,10 @@ public class GamePyramidGolf extends Solitaire {
             y = 0;
         }
 
-        int dX = Global.cardW + 15;
+        int dX = Global.cardW + paddingBetweenColumns;
         int layoutOffset = dX / 2;
         for (int row = 1, si = PYR_START; row <= 7; row++) {
-            layoutRow(x, y, si, row, 15);
+            layoutRow(x, y, si, row, paddingBetweenColumns);
             si += row;
             y += PyramidCard.VDiff;
             // Each lower row has one more card, so it starts half a column step further left to
