@@ -448,10 +448,10 @@ public class CardStack {
     /** Sends every card that is away back home, one after another ms apart. */
     public void bringAllCardsInThisStackHome(final boolean celebrate, final boolean bringToFront, long ms) {
         positionCardsInStack();
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = ms > 0 ? new Handler(Looper.getMainLooper()) : null;
         for (int i = 0; i < nCards; i++) {
             final Card c = cards[i];
-            if (ms <= 0) {
+            if (handler == null) {
                 tellCardToGoHome(c, celebrate, bringToFront);
             } else {
                 handler.postDelayed(new Runnable() {

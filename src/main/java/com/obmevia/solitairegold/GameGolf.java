@@ -36,13 +36,17 @@ public class GameGolf extends Solitaire {
         view.findViewById(R.id.powerupFreeCard).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppSound.play(AppSound.sButtonTap);
-                confirmDoSpecialMoveLocal(Utils.SPECIAL_MOVE_TYPE.FREE_CARD_GOLF);
+                confirmPowerup(Utils.SPECIAL_MOVE_TYPE.FREE_CARD_GOLF, firstPlayableColumn() >= 0, new Runnable() {
+                    public void run() {
+                        playColumnTop(firstPlayableColumn());
+                    }
+                });
             }
         });
         view.findViewById(R.id.powerupRedeal).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppSound.play(AppSound.sButtonTap);
-                confirmDoSpecialMoveLocal(Utils.SPECIAL_MOVE_TYPE.RESTART);
+                confirmPowerup(Utils.SPECIAL_MOVE_TYPE.RESTART, true, null);
             }
         });
     }
@@ -210,33 +214,6 @@ public class GameGolf extends Solitaire {
             }
         }
         return -1;
-    }
-
-    private void confirmDoSpecialMoveLocal(final Utils.SPECIAL_MOVE_TYPE specialMoveType) {
-        // A free card that cannot play is refused before the player is asked to pay.
-        if (Utils.SPECIAL_MOVE_TYPE.FREE_CARD_GOLF == specialMoveType && firstPlayableColumn() < 0) {
-            mainActivity.utils.alertSpecialConfirm = mainActivity.utils.askDialogQuestion(
-                    mainActivity.getString(R.string.NOT_POSSIBLE_TITLE), mainActivity.getString(R.string.NOT_POSSIBLE_MSG),
-                    null, null, mainActivity.getString(R.string.OK), mainActivity.utils.alertSpecialDismissOnlyListener);
-            return;
-        }
-        mainActivity.utils.confirmDoSpecialMove(specialMoveType, new View.OnClickListener() {
-            public void onClick(View v) {
-                try {
-                    AppSound.play(AppSound.sButtonTap);
-                    if (Utils.SPECIAL_MOVE_TYPE.FREE_CARD_GOLF == specialMoveType) {
-                        playColumnTop(firstPlayableColumn());
-                    } else if (Utils.SPECIAL_MOVE_TYPE.RESTART == specialMoveType) {
-                        restartCurrentlyLoadedGame();
-                    }
-                    mainActivity.utils.chargeUserCostOfCheat(specialMoveType, gameType);
-                    bringAllCardsInAllStacksHome(0);
-                    mainActivity.utils.alertSpecialConfirm.dismiss();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
     }
 
     /** Won when the whole tableau is on the Discard. */

@@ -95,13 +95,22 @@ public class GameSpider extends Solitaire {
         view.findViewById(R.id.powerupFreeCard).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppSound.play(AppSound.sButtonTap);
-                confirmDoSpecialMoveLocal(Utils.SPECIAL_MOVE_TYPE.FREE_CELL);
+                final int unlocked = AppRMS.getNumFreeCellsAvailable(gameType);
+                confirmPowerup(Utils.SPECIAL_MOVE_TYPE.FREE_CELL, unlocked < MAX_FREE_CELLS, new Runnable() {
+                    public void run() {
+                        AppRMS.setNumFreeCellsAvailable(gameType, unlocked + 1);
+                        SpiderTempStack cell = (SpiderTempStack) stacks[cellsI + unlocked];
+                        cell.setLockedState(false);
+                        cell.setEmptyStackGraphic(CardStack.EMPTY_STACK_GRAPHIC.GENERIC);
+                        AppSound.play(AppSound.sFreeCellAdded);
+                    }
+                });
             }
         });
         view.findViewById(R.id.powerupRedeal).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppSound.play(AppSound.sButtonTap);
-                confirmDoSpecialMoveLocal(Utils.SPECIAL_MOVE_TYPE.RESTART);
+                confirmPowerup(Utils.SPECIAL_MOVE_TYPE.RESTART, true, null);
             }
         });
     }
@@ -286,40 +295,6 @@ public class GameSpider extends Solitaire {
             }
         }
         super.bringAllCardsInAllStacksHome(ms);
-    }
-
-    //------------------------------------------------------------------------------------------
-    // Powerups
-    //------------------------------------------------------------------------------------------
-    private void confirmDoSpecialMoveLocal(final Utils.SPECIAL_MOVE_TYPE specialMoveType) {
-        final int unlocked = AppRMS.getNumFreeCellsAvailable(gameType);
-        if (Utils.SPECIAL_MOVE_TYPE.FREE_CELL == specialMoveType && unlocked >= MAX_FREE_CELLS) {
-            mainActivity.utils.alertSpecialConfirm = mainActivity.utils.askDialogQuestion(
-                    mainActivity.getString(R.string.NOT_POSSIBLE_TITLE), mainActivity.getString(R.string.NOT_POSSIBLE_MSG),
-                    null, null, mainActivity.getString(R.string.OK), mainActivity.utils.alertSpecialDismissOnlyListener);
-            return;
-        }
-        mainActivity.utils.confirmDoSpecialMove(specialMoveType, new View.OnClickListener() {
-            public void onClick(View v) {
-                try {
-                    AppSound.play(AppSound.sButtonTap);
-                    if (Utils.SPECIAL_MOVE_TYPE.FREE_CELL == specialMoveType) {
-                        AppRMS.setNumFreeCellsAvailable(gameType, unlocked + 1);
-                        SpiderTempStack cell = (SpiderTempStack) stacks[cellsI + unlocked];
-                        cell.setLockedState(false);
-                        cell.setEmptyStackGraphic(CardStack.EMPTY_STACK_GRAPHIC.GENERIC);
-                        AppSound.play(AppSound.sFreeCellAdded);
-                    } else if (Utils.SPECIAL_MOVE_TYPE.RESTART == specialMoveType) {
-                        restartCurrentlyLoadedGame();
-                    }
-                    mainActivity.utils.chargeUserCostOfCheat(specialMoveType, gameType);
-                    bringAllCardsInAllStacksHome(0);
-                    mainActivity.utils.alertSpecialConfirm.dismiss();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
     }
 
     //------------------------------------------------------------------------------------------

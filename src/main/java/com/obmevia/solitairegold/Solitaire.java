@@ -158,6 +158,37 @@ public abstract class Solitaire {
         });
     }
 
+    /**
+     * A powerup button: a move that cannot be made is refused before the player is asked to pay;
+     * otherwise, once confirmed, the move is made (null: the game is dealt again), its price is
+     * charged and the cards settle.
+     */
+    void confirmPowerup(final Utils.SPECIAL_MOVE_TYPE type, boolean possible, final Runnable move) {
+        if (!possible) {
+            mainActivity.utils.alertSpecialConfirm = mainActivity.utils.askDialogQuestion(
+                    mainActivity.getString(R.string.NOT_POSSIBLE_TITLE), mainActivity.getString(R.string.NOT_POSSIBLE_MSG),
+                    null, null, mainActivity.getString(R.string.OK), mainActivity.utils.alertSpecialDismissOnlyListener);
+            return;
+        }
+        mainActivity.utils.confirmDoSpecialMove(type, new View.OnClickListener() {
+            public void onClick(View v) {
+                try {
+                    AppSound.play(AppSound.sButtonTap);
+                    if (move != null) {
+                        move.run();
+                    } else {
+                        restartCurrentlyLoadedGame();
+                    }
+                    mainActivity.utils.chargeUserCostOfCheat(type, gameType);
+                    bringAllCardsInAllStacksHome(0);
+                    mainActivity.utils.alertSpecialConfirm.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
     void showGameMenuSuper() {
         DialogSettings dialog = new DialogSettings(mainActivity, false);
         dialog.setGameTypeForHelp(gameType);
@@ -517,10 +548,9 @@ public abstract class Solitaire {
         }
         src.positionCardsInStack();
         dest.positionCardsInStack();
-        for (int i = 0; i < dest.nCards(); i++) {
-            if (Arrays.asList(moving).contains(dest.cardAt(i))) {
-                dest.cardAt(i).bringToFront();
-            }
+        // The moved cards, and any that lie on them, are drawn over the rest, bottom first.
+        for (int i = dest.nCards() - destI - n; i < dest.nCards(); i++) {
+            dest.cardAt(i).bringToFront();
         }
     }
 
