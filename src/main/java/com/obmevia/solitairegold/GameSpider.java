@@ -284,14 +284,22 @@ public class GameSpider extends Solitaire {
         makeUndoGroup(n);
     }
 
-    /** After a player's move, complete runs go to the discard before the cards settle. */
+    /**
+     * After a player's move or deal, the runs it completed go to the discard before the cards
+     * settle, in one undo group with it.
+     */
     @Override
     void bringAllCardsInAllStacksHome(long ms) {
-        if (celebrateCardOnArrivalIfAppropriate) {
+        if (celebrateCardOnArrivalIfAppropriate && moveLog.size() > movesBeforeTouch) {
+            int n = moveLog.peek() instanceof Integer ? (Integer) moveLog.pop() : moveLog.size() - movesBeforeTouch;
             for (int col = COLUMNS_I; col < cellsI; col++) {
                 if (discard.canAccept(stacks[col]) == 13) {
                     moveCard(discard, stacks[col], DISCARD_I, col, 13, 0);
+                    n++;
                 }
+            }
+            if (n > 1) {
+                makeUndoGroup(n);
             }
         }
         super.bringAllCardsInAllStacksHome(ms);

@@ -73,7 +73,7 @@ public abstract class Solitaire {
     private boolean outOfMovesShown = false;
     private boolean timerRunning = false;
     /** The size of the move log when the current touch began. */
-    private int movesBeforeTouch = 0;
+    int movesBeforeTouch = 0;
     private long timerStartedAt;
 
     public Solitaire() {

@@ -123,6 +123,14 @@ class Player {
         idle(500);
     }
 
+    /** A finger's tap on a view of the activity's screens, through the game's touch handling first. */
+    void touch(int id) {
+        View v = activity.findViewById(id);
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        tapAt(xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2);
+    }
+
     private long lastTouchUp;
 
     private void touch(int action, int x, int y) {

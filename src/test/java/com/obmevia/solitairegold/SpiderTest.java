@@ -1,6 +1,7 @@
 package com.obmevia.solitairegold;
 
 import static com.obmevia.solitairegold.Player.c;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -82,6 +83,19 @@ public class SpiderTest {
         assertEquals(13, g.stacks[1].nCards());
         assertEquals(0, g.stacks[2].nCards());
         assertEquals(13, AppRMS.getGameCoinScore(8));
+    }
+
+    @Test
+    public void oneUndoTakesBackTheMoveThatCompletedARun() {
+        Player.saveBoard(8, board());
+        Player p = new Player().start();
+        Solitaire g = p.game();
+        p.drag(g.stacks[2], 0, g.stacks[7]);
+        int[] before = g.createGameSaveArray();
+        p.drag(g.stacks[5], 0, g.stacks[2]);
+        assertEquals(13, g.stacks[1].nCards());
+        p.touch(R.id.buttonUndo);
+        assertArrayEquals(before, g.createGameSaveArray());
     }
 
     @Test
