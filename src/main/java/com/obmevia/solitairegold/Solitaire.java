@@ -397,19 +397,22 @@ public abstract class Solitaire {
             boolean done = dragging ? select(s, stackIdx, x, y) : tapStack(stackIdx, x, y, checkForWiggle);
             return done || selected != null || moveLog.size() != movesBefore;
         }
-        boolean moved = false;
         if (s != selected) {
-            Point pt = translateXY(s, x, y);
-            int n = s.canAccept(selected, pt);
-            if (n > 0) {
-                tryMove(s, stackIdx, s.insertI(pt), n);
-                moved = true;
-            } else if (checkForWiggle && !dragging) {
-                wiggleIfInvalidMove(selected);
-            }
+            tryMove(s, x, y);
         }
         deselect();
-        return moved;
+        return moveLog.size() != movesBefore;
+    }
+
+    /** Drops the selected cards on dest at (x, y) where it takes them; a refused tap wiggles them. */
+    public void tryMove(CardStack dest, int x, int y) {
+        Point pt = translateXY(dest, x, y);
+        int n = dest.canAccept(selected, pt);
+        if (n > 0) {
+            tryMove(dest, Arrays.asList(stacks).indexOf(dest), dest.insertI(pt), n);
+        } else if (!dragging) {
+            wiggleIfInvalidMove(selected);
+        }
     }
 
     /**

@@ -22,6 +22,9 @@ public class PokerTest {
         Solitaire g = p.newGame(11);
         assertEquals(ScreenManager.SCREEN.POKER, p.screens().currentScreen);
         assertEquals(25, g.stacks[0].nCards());
+        p.drag(g.stacks[0], 0, g.stacks[1]);
+        assertEquals("a dragged card is not placed", 0, g.stacks[1].nCards());
+        assertEquals(25, g.stacks[0].nCards());
         for (int cell = 1; cell <= 25; cell++) {
             p.tap(g.stacks[cell]);
             assertEquals(1, g.stacks[cell].nCards());
