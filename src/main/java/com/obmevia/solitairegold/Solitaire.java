@@ -235,6 +235,10 @@ public abstract class Solitaire {
     /** Builds the board, then shows the cards at the card size the layout chose. */
     void makeScreen() {
         gameInit();
+        // A new game is dealt with the counts that the game's options left, as a restart is.
+        if (!continuingSavedGame) {
+            dealDeck();
+        }
         for (CardStack s : stacks) {
             s.attachEmptyImage();
         }

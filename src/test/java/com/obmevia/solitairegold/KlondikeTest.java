@@ -37,9 +37,11 @@ public class KlondikeTest {
     public void drawOneDrawsOneCard() {
         Player p = new Player().start();
         Solitaire g = p.newGame(1);
+        assertEquals(23, g.stacks[0].nCards());
+        assertEquals(1, g.stacks[1].nCards());
         p.tap(g.stacks[0]);
-        assertEquals(20, g.stacks[0].nCards());
-        assertEquals(4, g.stacks[1].nCards());
+        assertEquals(22, g.stacks[0].nCards());
+        assertEquals(2, g.stacks[1].nCards());
     }
 
     @Test
