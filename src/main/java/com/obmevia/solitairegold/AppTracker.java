@@ -155,8 +155,9 @@ public class AppTracker
 
             else
             {
-                // Example: a move type X in a game named "klondike" logs "klondike_X".
-                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, Solitaire.gameNamesForFirebaseTracking[gameType] + "_" + moveType.toString());
+                // Example: a move type X in a game named "klondike" logs "klondike_X"; outside a
+                // game (index below 0) it logs "X".
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, (gameType < 0 ? "" : Solitaire.gameNamesForFirebaseTracking[gameType] + "_") + moveType.toString());
             }
 
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SPEND_VIRTUAL_CURRENCY, bundle);

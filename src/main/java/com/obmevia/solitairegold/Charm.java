@@ -27,6 +27,7 @@ public class Charm  extends AppCompatImageView {
     int  rotationForDrop = 360;
 
     Animator.AnimatorListener charmAnimationListener;
+    private boolean stopped = false;
 
     public Charm(MainActivity paramMainActivity, ManagerCharm paramMgr, CHARM_TYPE paramType) {
 
@@ -50,10 +51,12 @@ public class Charm  extends AppCompatImageView {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // The manager is told only when the drop ends; cancel does not call onAnimationEnd
-                // here.
+                // The manager is told only when the drop ends; cancel calls onAnimationEnd too, and
+                // a stopped charm does not fall again.
                 Charm.super.onAnimationEnd();
-                managerCharm.onCharmReachedDest(Charm.this);
+                if (!stopped) {
+                    managerCharm.onCharmReachedDest(Charm.this);
+                }
             }
 
             @Override
@@ -68,8 +71,9 @@ public class Charm  extends AppCompatImageView {
 
     // gives us a chance to stop any animation of our view
     public void stopAnimation() {
-        // Cancelling triggers onAnimationCancel and then onAnimationEnd, so the manager is still
-        // notified.
+        // Cancelling triggers onAnimationCancel and then onAnimationEnd, which then leaves the
+        // charm where it is.
+        stopped = true;
         animate().cancel();
     }
 

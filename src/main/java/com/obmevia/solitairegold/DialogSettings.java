@@ -210,9 +210,8 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 			AppRMS.setAllowSoundEffects(newSetting);
 			ImageView soundIV = (ImageView) viewDialog.findViewById(R.id.settingsSoundIV);
 			setSoundRadioButton(soundIV, newSetting);
-			// Ads are told the new sound flag alongside the stored setting so they stay in step
-			// with it.
-			mainActivity.adManager.setMuteAdsFlag(newSetting);
+			// Ads are muted while sound effects are off, as AdManager mutes them at start.
+			mainActivity.adManager.setMuteAdsFlag(!newSetting);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

@@ -57,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
 
         AppG.init(this);
         AppRMS.initialize(this);
+        AppRMS.releaseOrientationLock(); // the saved orientation applies from the start
         utils = new Utils(this);
         utils.log(TAG, "onCreate...");
 

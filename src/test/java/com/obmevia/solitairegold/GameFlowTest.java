@@ -16,7 +16,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** What every game shares: powerups, the game menu, the end of a game and the collect screen. */
@@ -77,12 +82,15 @@ public class GameFlowTest {
     }
 
     @Test
-    public void theGameMenuSetsSoundAutoMoveOrientationAndCardBackAndQuits() {
+    public void theGameMenuSetsSoundAutoMoveOrientationAndCardBackAndQuits() throws Exception {
         Player p = new Player().start();
         Solitaire g = p.newGame(0);
         p.click(R.id.buttonMenu);
         p.click(p.latestDialog(), R.id.settingsSoundIV);
         assertTrue(AppRMS.getAreSoundEffectsEnabled());
+        Field muted = MobileAds.class.getDeclaredField("appMuted");
+        muted.setAccessible(true);
+        assertFalse("sound on: ads not muted", muted.getBoolean(null));
         p.click(p.latestDialog(), R.id.settingsAutoMoveIV);
         assertEquals(AppRMS.NO_IDX, AppRMS.getAutoMoveIdx());
         p.click(p.latestDialog(), R.id.settingsOrientationLandscapeIV);
@@ -121,10 +129,12 @@ public class GameFlowTest {
         assertEquals(0, AppRMS.getWinStreakCurrent(0));
         assertFalse(AppRMS.isThereASavedGame());
         assertNull(g.createGameSaveArray());
+        // The chosen orientation holds at the next start.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, new Player().start().activity.getRequestedOrientation());
     }
 
     @Test
-    public void aWinIsCountedOnceCollectedIntoTheBankAndLeadsToTheLobbyAndTheReviewPrompt() {
+    public void aWinIsCountedOnceCollectedIntoTheBankAndLeadsToTheLobbyAndTheReviewPrompt() throws Exception {
         saveAlmostWonKlondike();
         Player p = new Player().start();
         Solitaire g = p.game();
@@ -150,10 +160,23 @@ public class GameFlowTest {
         p.click(p.latestDialog(), R.id.buttonOK);
         assertTrue(AppRMS.getAreStatsUnlocked(0));
         assertEquals(coins, AppRMS.getNumCoins());
+        assertTrue("the stats purchase is logged", ShadowLog.getLogsForTag(FirebaseAnalytics.TAG).stream().anyMatch(
+                l -> l.msg.startsWith(FirebaseAnalytics.Event.SPEND_VIRTUAL_CURRENCY) && l.msg.contains("item_name=BUY_STATS")));
 
+        Field storm = ScreenCollect.class.getDeclaredField("managerCharm");
+        storm.setAccessible(true);
+        List<Charm> charms = ((ManagerCharm) storm.get(p.screens().screenCollect)).charms;
         p.click(R.id.buttonOK);
         p.idle(1000);
         assertEquals(ScreenManager.SCREEN.LOBBY, p.screens().currentScreen);
+        float[] ys = new float[charms.size()];
+        for (int i = 0; i < ys.length; i++) {
+            ys[i] = charms.get(i).getY();
+        }
+        p.idle(16000);
+        for (int i = 0; i < ys.length; i++) {
+            assertEquals("a stopped charm stays", ys[i], charms.get(i).getY(), 0);
+        }
         assertEquals(1, p.activity.mRetainedFragment.numTimesMainInterstitialShown);
         AlertDialog worthy = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(p.activity.getString(R.string.ARE_YOU_ENJOYING), shadowOf(worthy).getMessage().toString());
