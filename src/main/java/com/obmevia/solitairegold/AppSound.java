@@ -73,7 +73,8 @@ public class AppSound
             soundPlayerSoundIDs[sCoinsReadyToCollect] = soundPool.load(con, R.raw.sound_coins_ready_3, 1);
 
             // Release is done on a separate thread; the Thread object is built once here and a
-            // Thread can only be started once.
+            // Thread can only be started once. It releases this pool, not one built after it.
+            final SoundPool pool = soundPool;
             releaseRunnable = new Runnable()
             {
                 @Override
@@ -88,14 +89,14 @@ public class AppSound
                             // Streams are stopped before release because stop needs a live pool.
                             stopPlayingAllSounds();
 
-                            if (soundPool != null)
+                            if (pool != null)
                             {
-                                soundPool.release();
+                                pool.release();
                             }
 
                             // Nulling the pool makes later play calls throw, and the catch in play
                             // swallows it, so sounds go silent instead of crashing.
-                            soundPool = null;
+                            if (soundPool == pool) soundPool = null;
                         }
 
                         catch (Exception e)

@@ -522,6 +522,7 @@ public class Card extends AppCompatImageView
         // on a flip that does nothing.
         if( getIsFaceDown( ) )
         {
+            animatingCardFlipUpToDown = false;
             invalidate( );
             setReadyForNextAnimation( true );
             executeNextAnimation( );
@@ -530,8 +531,8 @@ public class Card extends AppCompatImageView
         {
 
             // Each flip is two halves: the card turns edge-on to 90 degrees, jumps to -90, and
-            // turns back to 0. The face changes only at the end, so the new face first shows on
-            // the second half.
+            // turns back to 0. The face changes at the jump, so the new face shows on the second
+            // half.
             final long halfFlipDuration = duration >> 1;
             animate( )
                     .withLayer( )
@@ -542,6 +543,8 @@ public class Card extends AppCompatImageView
                         public void run( )
                         {
                             setRotationY( -90 );
+                            faceDown = true;
+                            invalidate( );
 
                             animate( )
                                     .withLayer( )
@@ -550,9 +553,7 @@ public class Card extends AppCompatImageView
                                     .setDuration( halfFlipDuration )
                                     .withEndAction( new Runnable( ) {
                                         public void run( ) {
-                                            faceDown = true;
                                             animatingCardFlipUpToDown = false;
-                                            invalidate( );
 
                                             setReadyForNextAnimation( true );
                                             executeNextAnimation( );
@@ -570,6 +571,7 @@ public class Card extends AppCompatImageView
     {
         if( !getIsFaceDown( ) )
         {
+            animatingCardFlipDownToUp = false;
             invalidate( );
             setReadyForNextAnimation( true );
             executeNextAnimation();
@@ -585,6 +587,8 @@ public class Card extends AppCompatImageView
             .withEndAction(new Runnable() {
                 public void run() {
                 setRotationY(-90);
+                faceDown = false;
+                invalidate( );
 
                 animate()
                 .withLayer()
@@ -593,9 +597,7 @@ public class Card extends AppCompatImageView
                 .setDuration(halfFlipDuration)
                 .withEndAction(new Runnable() {
                     public void run() {
-                        faceDown = false;
                         animatingCardFlipDownToUp = false;
-                        invalidate( );
 
                         setReadyForNextAnimation( true );
                         executeNextAnimation( );

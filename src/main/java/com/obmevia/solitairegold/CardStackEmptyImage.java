@@ -188,11 +188,11 @@ public class CardStackEmptyImage extends AppCompatImageView {
 
     public void animateToVisible() {
 
-        // Pivots are absolute, so the scale centres on the card's middle in layout coordinates
-        // derived from ulHome; setULHome must run first.
+        // Pivots are absolute in the view's own coordinates, so the scale centres on the card's
+        // middle.
         ScaleAnimation ss = new ScaleAnimation(0f, 1f, 0f, 1f,
-                Animation.ABSOLUTE, (ulHome.x + (imParams.width >> 1)),
-                Animation.ABSOLUTE, (ulHome.y + (imParams.height >> 1)));
+                Animation.ABSOLUTE, (imParams.width >> 1),
+                Animation.ABSOLUTE, (imParams.height >> 1));
         ss.setDuration(500);
         // Keeps full scale after the animation ends instead of snapping back to its start.
         ss.setFillAfter(true);

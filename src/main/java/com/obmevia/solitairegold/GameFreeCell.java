@@ -349,9 +349,8 @@ public class GameFreeCell extends Solitaire {
         		boolean bDone=false;
 
         		// Tries suit stacks first, then free cells, then builds, so a tapped card goes to
-        		// its foundation whenever it can. This bound is <=, so index 8, the first build,
-        		// is also tried here.
-        		for (int i=maxFreeCells;((i<=maxFreeCells+4)&&(bDone==false));i++) {
+        		// its foundation whenever it can.
+        		for (int i=maxFreeCells;((i<maxFreeCells+4)&&(bDone==false));i++) {
         			bDone=doMoveFromTap(stackIdx,i, x, y);
                 }
         			for (int i=0;((i<=maxFreeCells-1)&&(bDone==false));i++)

@@ -440,9 +440,9 @@ public class GameKlondike extends Solitaire
             celebrateCardOnArrivalIfAppropriate = true;
             Log.d(TAG, "Klondike: ACTION_UP");
 
-            // A touch-up within 300 ms of the previous one is consumed and does nothing, which
-            // blocks double taps from dealing or moving twice.
-            if (timeLastTouchUp + 300 > System.currentTimeMillis())
+            // A touch-up within 300 ms of the previous one, other than a drag's, is consumed and
+            // does nothing, which blocks double taps from dealing or moving twice.
+            if (timeLastTouchUp + 300 > System.currentTimeMillis() && !dragging)
             {
                 returnValue = true;
             }

@@ -425,8 +425,8 @@ public class GamePoker extends Solitaire {
                 case MotionEvent.ACTION_UP:
                     celebrateCardOnArrivalIfAppropriate = true;
 
-                    // A touch-up within 300 ms of the previous one is ignored.
-                    if (timeLastTouchUp + 300 > System.currentTimeMillis()) {
+                    // A touch-up within 300 ms of the previous one is ignored, unless it ends a drag.
+                    if (timeLastTouchUp + 300 > System.currentTimeMillis() && !dragging) {
                         ret = true;
                         break;      //ignore accidental duplicate double/triple taps
                     }
@@ -805,6 +805,7 @@ public class GamePoker extends Solitaire {
         {
             public void onClick(View view) {
                 AppSound.play(AppSound.sButtonTap);
+                AppRMS.releaseOrientationLock();
 
                 mainActivity.screenManager.showScreen(ScreenManager.SCREEN.LOBBY);
                 returnToLobbyDialog.dismiss();

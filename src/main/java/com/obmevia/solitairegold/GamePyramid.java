@@ -450,7 +450,7 @@ public class GamePyramid extends Solitaire {
 	private boolean moveCardFromStockToWaste() {
 		if (!gameWon() && !gameLost()) {
 			boolean moved = talonAdd(waste,stock,wasteIdx,stockIdx,1);
-			deselect();
+			replaceShiftedCard(); deselect();
 			return moved;
 		}
 		return false;
@@ -555,6 +555,8 @@ public class GamePyramid extends Solitaire {
 		
 		// If there are waste cards, try them
 		if (!waste.isEmpty()) {
+			if (waste.top().rank() == 12)
+				return false;
 			for (int i = 0; i < exposedPyramidCards.size(); i++) {
 				if (doCardsAddToThirteen(exposedPyramidCards.get(i).top(),waste.top())) {
 					return false;

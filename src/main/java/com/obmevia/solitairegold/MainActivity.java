@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    resumeSavedGameIfItExists();
+                    if (!isDestroyed()) resumeSavedGameIfItExists();
                 }
             }, f);
         }
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 screenManager.showScreen(ScreenManager.SCREEN.LOBBY);
             }
-        } catch (Exception ex) { ex.printStackTrace(); }
+        } catch (Exception ex) { ex.printStackTrace(); screenManager.showScreen(ScreenManager.SCREEN.LOBBY); }
     }
 
     public void determineScreenDimensions() {

@@ -55,13 +55,13 @@ public class Pile extends CardStack {
             if(i<nTurned) {
                 // The position steps once per CARDS_LINE cards, using the face-down offset for
                 // turned cards and the normal offset for the rest; with a CARDS_LINE of 4, cards 0
-                // to 3 share one place after the first step.
-                if(i % CARDS_LINE==0){
+                // to 3 share one place, and the step comes after card 3.
+                if((i+1) % CARDS_LINE==0){
                     xx += downDX;
                     yy += downDY;
                 }
             } else {
-                if(i % CARDS_LINE==0){
+                if((i+1) % CARDS_LINE==0){
                     xx += dX;
                     yy += dY;
                 }

@@ -137,8 +137,8 @@ public class Thing extends AppCompatImageView {
 
     /**
      * Grows from nothing to full size over one second with a bounce. The pivot is at the
-     * horizontal middle and the bottom edge of the home box, e.g. home (40,100) with size 80x120
-     * gives pivot (80,220).
+     * horizontal middle and the bottom edge of the view, e.g. size 80x120 gives pivot (40,120)
+     * wherever home is.
      */
     public void animateInWithScale() {
         // put this in the middle of the card spot
@@ -147,9 +147,9 @@ public class Thing extends AppCompatImageView {
                                                     0,                          // from Y
                                                     1,                          // to Y
                                                     ScaleAnimation.ABSOLUTE,    // pivot x type
-                                                    ulHome.x + (imParams.width >> 1),    // pivot x position
+                                                    (imParams.width >> 1),    // pivot x position
                                                     ScaleAnimation.ABSOLUTE,    // pivot y type
-                                                    ulHome.y + (imParams.height));         // pivot y position
+                                                    (imParams.height));         // pivot y position
 
         anim.setDuration(1000);
         // Keeps the full scale after the animation ends instead of snapping back.

@@ -577,7 +577,7 @@ public class Utils {
         } catch (Exception e) {
         }
 
-        i.setType("plain/text");
+        i.setType("text/plain");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@support.example"});
         i.putExtra(Intent.EXTRA_SUBJECT, "Solitaire Buddy Gold feedback");
         i.putExtra(Intent.EXTRA_TEXT, "[Please tell us]\r\n\r\n----------\r\n" +

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Start, save and resume. */
@@ -23,6 +24,15 @@ public class AppTest {
         assertEquals(ScreenManager.SCREEN.SPLASH, p.screens().currentScreen);
         assertTrue(p.activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerView) instanceof FragmentSplash);
         p.idle(2100);
+        assertEquals(ScreenManager.SCREEN.LOBBY, p.screens().currentScreen);
+        assertTrue(p.screens().getFragmentLobby().isResumed());
+    }
+
+    @Test
+    public void anUnreadableSaveOpensTheLobbyAfterTheSplash() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppRMS.PREFS_NAME, 0).edit()
+                .putString(AppRMS.SAVE_GAME_IDX, "2,x").commit();
+        Player p = new Player().start();
         assertEquals(ScreenManager.SCREEN.LOBBY, p.screens().currentScreen);
         assertTrue(p.screens().getFragmentLobby().isResumed());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,5 +49,11 @@ public class PokerTest {
         assertEquals(((GamePoker) g).score(), AppRMS.getGameCoinScore(11));
         assertEquals(1, AppRMS.getNumPlayed(11));
         assertTrue(g.createGameSaveArray() == null);
+        // Back to the lobby through the menu: the orientation held while scoring is let go.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.activity.getRequestedOrientation());
+        p.click(R.id.buttonMenu);
+        p.click(p.latestDialog(), R.id.buttonOK);
+        assertEquals(ScreenManager.SCREEN.LOBBY, p.screens().currentScreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_USER, p.activity.getRequestedOrientation());
     }
 }
