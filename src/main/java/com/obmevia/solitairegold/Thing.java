@@ -26,10 +26,7 @@ public class Thing extends AppCompatImageView {
      * no effect on this view.
      */
     RelativeLayout.LayoutParams imParams;
-    /**
-     * Upper-left home position in layer coordinates; animateInWithScale uses it to place its
-     * pivot.
-     */
+    /** Upper-left home position in layer coordinates. */
     Point ulHome;
     MainActivity mainActivity;
     private Animator.AnimatorListener animateListener;
