@@ -29,8 +29,8 @@ public class AdapterStats extends ArrayAdapter<StatsGameOverInfo> {
         // A null item leaves a reused view showing the texts of its previous row.
         StatsGameOverInfo stat = getItem(index);
         if (stat != null) {
-            TextView name = (TextView)view.findViewById(R.id.stat_name);
-            TextView value = (TextView)view.findViewById(R.id.stat_value);
+            TextView name = view.findViewById(R.id.stat_name);
+            TextView value = view.findViewById(R.id.stat_value);
             if (name != null) {
                 name.setText(stat.statName);
                 name.setTypeface(AppG.tfUI);

@@ -73,7 +73,7 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 				.findViewById(R.id.settingsAutoMove);
 		tf = AppG.tfUI;
 		textAutoMove.setTypeface(tf);
-		final ImageView autoMoveIV = (ImageView) viewDialog.findViewById(R.id.settingsAutoMoveIV);
+		final ImageView autoMoveIV = viewDialog.findViewById(R.id.settingsAutoMoveIV);
 		setAutoMoveRadioButton(autoMoveIV, AppRMS.getAutoMoveIdx());
 
 		autoMoveIV.setOnClickListener(new View.OnClickListener() {
@@ -87,11 +87,11 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 			}
 		});
 
-		TextView textOrientation = (TextView) viewDialog.findViewById(R.id.settingsOrientation);
+		TextView textOrientation = viewDialog.findViewById(R.id.settingsOrientation);
 		textOrientation.setTypeface(AppG.tfUI);
-		final ImageView orientationAutoIV = (ImageView) viewDialog.findViewById(R.id.settingsOrientationAutoIV);
-		final ImageView orientationPortraitIV = (ImageView) viewDialog.findViewById(R.id.settingsOrientationPortraitIV);
-		final ImageView orientationLandscapeIV = (ImageView) viewDialog.findViewById(R.id.settingsOrientationLandscapeIV);
+		final ImageView orientationAutoIV = viewDialog.findViewById(R.id.settingsOrientationAutoIV);
+		final ImageView orientationPortraitIV = viewDialog.findViewById(R.id.settingsOrientationPortraitIV);
+		final ImageView orientationLandscapeIV = viewDialog.findViewById(R.id.settingsOrientationLandscapeIV);
 		// The stored orientation is only a starting point; taps change orientationToSetOnDismiss,
 		// and it is written back only when OK is pressed, so cancelling or Quit leaves the old
 		// setting.
@@ -117,7 +117,7 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 			}
 		});
 
-		final TextView buttonTextTheme = (TextView)viewDialog.findViewById(R.id.buttonThemeText);
+		final TextView buttonTextTheme = viewDialog.findViewById(R.id.buttonThemeText);
 		if (buttonTextTheme != null) {
 			buttonTextTheme.setTypeface(AppG.tfUI);
 			buttonTextTheme.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 			boolean newSetting;
 			newSetting = !AppRMS.getAreSoundEffectsEnabled();
 			AppRMS.setAllowSoundEffects(newSetting);
-			ImageView soundIV = (ImageView) viewDialog.findViewById(R.id.settingsSoundIV);
+			ImageView soundIV = viewDialog.findViewById(R.id.settingsSoundIV);
 			setSoundRadioButton(soundIV, newSetting);
 			// Ads are muted while sound effects are off, as AdManager mutes them at start.
 			mainActivity.adManager.setMuteAdsFlag(!newSetting);
@@ -266,9 +266,9 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 	private void setOrienationButton(AppRMS.ORIENTATION_SETTING orientationSetting) {
 		try {
 			orientationToSetOnDismiss = orientationSetting;
-			ImageView autoIV = (ImageView) viewDialog.findViewById(R.id.settingsOrientationAutoIV);
-			ImageView portraitIV = (ImageView) viewDialog.findViewById(R.id.settingsOrientationPortraitIV);
-			ImageView landscapeIV = (ImageView) viewDialog.findViewById(R.id.settingsOrientationLandscapeIV);
+			ImageView autoIV = viewDialog.findViewById(R.id.settingsOrientationAutoIV);
+			ImageView portraitIV = viewDialog.findViewById(R.id.settingsOrientationPortraitIV);
+			ImageView landscapeIV = viewDialog.findViewById(R.id.settingsOrientationLandscapeIV);
 			switch (orientationSetting) {
 				case AUTO:			autoIV.setImageResource(R.drawable.orientation_auto_active);
 									portraitIV.setImageResource(R.drawable.orientation_portrait);
@@ -333,9 +333,9 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 			alertDialogBuilder.setCancelable(true);
 			dialogViewTheme = inflater.inflate(R.layout.dialog_pick_theme, null);
 
-			RelativeLayout buttonOK	 =	(RelativeLayout)	dialogViewTheme.findViewById(R.id.buttonOK);
+			RelativeLayout buttonOK	 =	dialogViewTheme.findViewById(R.id.buttonOK);
 			Typeface tf2 = AppG.tfUI;
-			TextView buttonOKText = (TextView) dialogViewTheme.findViewById(R.id.buttonOKText);
+			TextView buttonOKText = dialogViewTheme.findViewById(R.id.buttonOKText);
 			buttonOKText.setTypeface(tf2);
 			buttonOK.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -357,7 +357,7 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 			});
 
 
-			final ListView deckListView 	= (ListView) dialogViewTheme.findViewById(R.id.deckSelectionLV);
+			final ListView deckListView 	= dialogViewTheme.findViewById(R.id.deckSelectionLV);
 			final AdapterDeckPicker adapterDeckPicker	= new AdapterDeckPicker(mainActivity);
 			adapterDeckPicker.cardBackIdx = AppRMS.getCardBackIdx();
 			deckListView.setAdapter(adapterDeckPicker);
@@ -431,7 +431,7 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 	 */
 	private void animateRadioButtonUnlock() {
 		try {
-			ListView deckListView = (ListView) dialogViewTheme.findViewById(R.id.deckSelectionLV);
+			ListView deckListView = dialogViewTheme.findViewById(R.id.deckSelectionLV);
 			if (deckListView == null) return;
 			AdapterDeckPicker adapterDeckPicker	= (AdapterDeckPicker) deckListView.getAdapter();
 			if (adapterDeckPicker == null) return;

@@ -50,31 +50,31 @@ public class DialogStartGameFromLobby implements DialogInterface.OnDismissListen
 
 		viewDialog = inflater.inflate	(R.layout.dialog_start_game, null);
 
-		ImageView imageTouched = (ImageView) viewDialog.findViewById(R.id.thumbnail_image);
+		ImageView imageTouched = viewDialog.findViewById(R.id.thumbnail_image);
 		// Optional views are null-checked so layouts without them still work; help text, OK and
 		// Cancel views are required and would throw if absent.
 		if (imageTouched != null) {
 			imageTouched.setImageResource(mainActivity.screenManager.getFragmentLobby().imageId[gameID]);
 		}
 
-		TextView gameTitle = (TextView) viewDialog.findViewById(R.id.game_title);
+		TextView gameTitle = viewDialog.findViewById(R.id.game_title);
 		if (gameTitle != null) {
 			gameTitle.setTypeface(AppG.tfUI);
 			gameTitle.setText(Solitaire.gameNames[gameID]);
 		}
 
-		TextView gameSubtitle = (TextView) viewDialog.findViewById(R.id.game_subtitle);
+		TextView gameSubtitle = viewDialog.findViewById(R.id.game_subtitle);
 		if (gameSubtitle != null) {
 			gameSubtitle.setTypeface(AppG.tfUI);
 			gameSubtitle.setText(Solitaire.gameNamesSubtitle[gameID]);
 		}
 
-		TextView numPlayedLabel = (TextView) viewDialog.findViewById(R.id.statsNumPlayedLabel);
+		TextView numPlayedLabel = viewDialog.findViewById(R.id.statsNumPlayedLabel);
 		if (numPlayedLabel != null) {
 			numPlayedLabel.setTypeface(AppG.tfUI);
 		}
 
-		TextView tv = (TextView) viewDialog.findViewById(R.id.statsNumPlayedValue);
+		TextView tv = viewDialog.findViewById(R.id.statsNumPlayedValue);
 		if (tv != null) {
 			tv.setTypeface(AppG.tfUI);
 			// Prefixing with an empty string turns the number into text; passing an int to setText
@@ -82,23 +82,23 @@ public class DialogStartGameFromLobby implements DialogInterface.OnDismissListen
 			tv.setText("" + AppRMS.getNumPlayed(gameID));
 		}
 
-		TextView numWonLabel = (TextView) viewDialog.findViewById(R.id.statsNumWonLabel);
+		TextView numWonLabel = viewDialog.findViewById(R.id.statsNumWonLabel);
 		if (numWonLabel != null) {
 			numWonLabel.setTypeface(AppG.tfUI);
 		}
 
-		tv = (TextView) viewDialog.findViewById(R.id.statsNumWonValue);
+		tv = viewDialog.findViewById(R.id.statsNumWonValue);
 		if (tv != null) {
 			tv.setTypeface(AppG.tfUI);
 			tv.setText("" + AppRMS.getNumWon(gameID));
 		}
 
-		TextView bestTimeLabel = (TextView) viewDialog.findViewById(R.id.statsBestTimeLabel);
+		TextView bestTimeLabel = viewDialog.findViewById(R.id.statsBestTimeLabel);
 		if (bestTimeLabel != null) {
 			bestTimeLabel.setTypeface(AppG.tfUI);
 		}
 
-		tv = (TextView) viewDialog.findViewById(R.id.statsBestTimeValue);
+		tv = viewDialog.findViewById(R.id.statsBestTimeValue);
 		if (tv != null) {
 			tv.setTypeface(AppG.tfUI);
 			// 99999999 is taken to mean no best time yet and shown as "--" instead of a formatted
@@ -107,7 +107,7 @@ public class DialogStartGameFromLobby implements DialogInterface.OnDismissListen
 						 						Utils.convertMillisToHMmSs(AppRMS.getBestTime(gameID)));
 		}
 
-		RelativeLayout helpButton = (RelativeLayout) viewDialog.findViewById(R.id.buttonHelp);
+		RelativeLayout helpButton = viewDialog.findViewById(R.id.buttonHelp);
 		if (helpButton != null) {
 			helpButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -116,11 +116,11 @@ public class DialogStartGameFromLobby implements DialogInterface.OnDismissListen
 				}
 			});
 		}
-		TextView helpText = (TextView) viewDialog.findViewById(R.id.buttonHelpText);
+		TextView helpText = viewDialog.findViewById(R.id.buttonHelpText);
 		helpText.setTypeface(AppG.tfUI);
 
-		RelativeLayout buttonOK = (RelativeLayout) viewDialog.findViewById(R.id.buttonOK);
-		tv = (TextView) viewDialog.findViewById(R.id.buttonOKText);
+		RelativeLayout buttonOK = viewDialog.findViewById(R.id.buttonOK);
+		tv = viewDialog.findViewById(R.id.buttonOKText);
 		tv.setTypeface(AppG.tfUI);
 		buttonOK.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -129,8 +129,8 @@ public class DialogStartGameFromLobby implements DialogInterface.OnDismissListen
 			}
 		});
 
-		RelativeLayout buttonCancel = (RelativeLayout) viewDialog.findViewById(R.id.buttonCancel);
-		tv = (TextView) viewDialog.findViewById(R.id.buttonCancelText);
+		RelativeLayout buttonCancel = viewDialog.findViewById(R.id.buttonCancel);
+		tv = viewDialog.findViewById(R.id.buttonCancelText);
 		tv.setTypeface(AppG.tfUI);
 		buttonCancel.setOnClickListener(new View.OnClickListener() {
 			@Override

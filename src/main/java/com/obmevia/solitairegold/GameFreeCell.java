@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 public class GameFreeCell extends Solitaire {
     private static final String TAG = "FreeCell";
@@ -85,7 +84,7 @@ public class GameFreeCell extends Solitaire {
                 nsTurned);
 
         setOptions();
-        giveEachStackRefToLayout((RelativeLayout) mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame));
+        giveEachStackRefToLayout(mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame));
         layoutScreen();
         // A saved game overwrites the fresh deal, so this must run after layout and stack
         // creation.

@@ -4,7 +4,6 @@ import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 /**
  * Golf: seven tableau columns of five face-up cards; a tapped column top goes to the Discard when
@@ -108,7 +107,7 @@ public class GameGolf extends Solitaire {
         }
         setNCardsAndNTurnedFromArrays(nCards, nTurned);
         setOptions();
-        giveEachStackRefToLayout((RelativeLayout) mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame));
+        giveEachStackRefToLayout(mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame));
         layoutScreen();
         if (AppRMS.isThereASavedGame()) {
             loadStacksFromArray(AppRMS.loadSaveGame());

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 public class GameKlondike extends Solitaire
 {
@@ -171,7 +170,7 @@ public class GameKlondike extends Solitaire
         setNCardsAndNTurnedFromArrays(nCardsArr, nTurnedArr);
 
         setOptions();
-        giveEachStackRefToLayout((RelativeLayout)mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame));
+        giveEachStackRefToLayout(mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame));
         layoutScreen();
         // Saved stacks overwrite the counts just set, so loading must come after the layout has
         // been given to each stack.
@@ -199,7 +198,7 @@ public class GameKlondike extends Solitaire
         setContentViewForGame(view, inflater);
         setMenuButtonHandlers();
 
-        ImageView iv = (ImageView)view.findViewById(R.id.powerupFreeCard);
+        ImageView iv = view.findViewById(R.id.powerupFreeCard);
         iv.setOnClickListener(new View.OnClickListener()
         { public void onClick(View v)
         {
@@ -207,7 +206,7 @@ public class GameKlondike extends Solitaire
             confirmDoSpecialMoveLocal(Utils.SPECIAL_MOVE_TYPE.FREE_CARD);
         }});
 
-        iv = (ImageView)view.findViewById(R.id.powerupRedeal);
+        iv = view.findViewById(R.id.powerupRedeal);
         iv.setOnClickListener(new View.OnClickListener()
         { public void onClick(View v)
         {

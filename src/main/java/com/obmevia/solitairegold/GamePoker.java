@@ -254,7 +254,7 @@ public class GamePoker extends Solitaire {
 
         setNCardsAndNTurnedFromArrays(numCards, numTurned);
 
-        RelativeLayout vPlayableArea = (RelativeLayout) (mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame));
+        RelativeLayout vPlayableArea = mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
         giveEachStackRefToLayout(vPlayableArea);
 
         for (i = 0; i < 5; i++) {
@@ -264,7 +264,7 @@ public class GamePoker extends Solitaire {
             vPlayableArea.addView(scoresVerticalHandsTVs[i]);
         }
 
-        totalScoreTV = (TextView) (mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.pokerTitleTV));
+        totalScoreTV = mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.pokerTitleTV);
         totalScoreTV.setTypeface(AppG.tfUI);
         totalScoreTV.setText("");
         totalScoreTV.setVisibility(View.VISIBLE);
@@ -759,15 +759,15 @@ public class GamePoker extends Solitaire {
 
         setMenuButtonHandlers();
 
-        ((ImageView) v.findViewById(R.id.powerupFreeCard)).setVisibility(View.GONE);
-        ((ImageView) v.findViewById(R.id.powerupRedeal)).setVisibility(View.GONE);
+        v.findViewById(R.id.powerupFreeCard).setVisibility(View.GONE);
+        v.findViewById(R.id.powerupRedeal).setVisibility(View.GONE);
     }
 
     @Override
     void setMenuButtonHandlers() {
 
-        final ImageView buttonUndo 		= (ImageView) mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.buttonUndo);
-        final ImageView buttonMenu 	= (ImageView) mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.buttonMenu);
+        final ImageView buttonUndo 		= mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.buttonUndo);
+        final ImageView buttonMenu 	= mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.buttonMenu);
 
         buttonUndo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
@@ -1055,7 +1055,7 @@ public class GamePoker extends Solitaire {
         playMode = newMode;
 
         if (null == totalScoreTV) {
-            totalScoreTV = (TextView) (mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.pokerTitleTV));
+            totalScoreTV = mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.pokerTitleTV);
             if (null != totalScoreTV) {
                 totalScoreTV.setTypeface(AppG.tfUI);
                 totalScoreTV.setText("");
@@ -1189,7 +1189,7 @@ public class GamePoker extends Solitaire {
     private RelativeLayout buttonReturnToMainAfterLookingAtResults;
     private void addReturnToMainButton() {
         LayoutInflater inflater;
-        RelativeLayout rlZLayers = (RelativeLayout) mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
+        RelativeLayout rlZLayers = mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
         int w = Global.cardW * 2;
         int h = (int) (w * 0.4f);
 
@@ -1198,7 +1198,7 @@ public class GamePoker extends Solitaire {
         inflater = mainActivity.screenManager.getFragmentGame().getLayoutInflater();
         buttonReturnToMainAfterLookingAtResults = (RelativeLayout) inflater.inflate(R.layout.button, null, false);
 
-        TextView tv = (TextView) buttonReturnToMainAfterLookingAtResults.findViewById(R.id.buttonText);
+        TextView tv = buttonReturnToMainAfterLookingAtResults.findViewById(R.id.buttonText);
         if (null != tv) {
             tv.setTypeface(AppG.tfUI);
             tv.setText(mainActivity.getString(R.string.DONE));
@@ -1248,7 +1248,7 @@ public class GamePoker extends Solitaire {
 
     private void addEndGameButtons() {
         LayoutInflater inflater;
-        RelativeLayout rlZLayers = (RelativeLayout) mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
+        RelativeLayout rlZLayers = mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
         RelativeLayout.LayoutParams lParams;
 
         int w = Global.cardW * 2;
@@ -1261,7 +1261,7 @@ public class GamePoker extends Solitaire {
         inflater = mainActivity.screenManager.getFragmentGame().getLayoutInflater();
         buttonSwap = (RelativeLayout) inflater.inflate(R.layout.button, null, false);
 
-        TextView tv = (TextView) buttonSwap.findViewById(R.id.buttonText);
+        TextView tv = buttonSwap.findViewById(R.id.buttonText);
         if (null != tv) {
             tv.setTypeface(AppG.tfUI);
             tv.setText(mainActivity.getString(R.string.SWAP));
@@ -1282,7 +1282,7 @@ public class GamePoker extends Solitaire {
         inflater = mainActivity.screenManager.getFragmentGame().getLayoutInflater();
         buttonScore = (RelativeLayout) inflater.inflate(R.layout.button, null, false);
 
-        tv = (TextView) buttonScore.findViewById(R.id.buttonText);
+        tv = buttonScore.findViewById(R.id.buttonText);
         if (null != tv) {
             tv.setTypeface(AppG.tfUI);
             tv.setText(mainActivity.getString(R.string.SCORE));

@@ -700,7 +700,7 @@ public class GamePyramid extends Solitaire {
 					    new Handler(Looper.getMainLooper()).postDelayed( new Runnable() {
 							public void run() {
 								try {
-									  RelativeLayout gameLayout =  (RelativeLayout) mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
+									  RelativeLayout gameLayout =  mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
 									  if (gameLayout == null)
 										return;
 									          

@@ -49,7 +49,7 @@ public class GamePyramidGolf extends Solitaire {
         setContentViewForGame(inflatedGameLayout, inflater);
         setMenuButtonHandlers();
 
-        ImageView iv = (ImageView)inflatedGameLayout.findViewById(R.id.powerupFreeCard);
+        ImageView iv = inflatedGameLayout.findViewById(R.id.powerupFreeCard);
         if(iv != null) {
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -60,7 +60,7 @@ public class GamePyramidGolf extends Solitaire {
             });
         }
 
-        ((ImageView)inflatedGameLayout.findViewById(R.id.powerupRedeal)).setOnClickListener(new View.OnClickListener() {
+        inflatedGameLayout.findViewById(R.id.powerupRedeal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppSound.play(AppSound.sButtonTap);
@@ -285,7 +285,7 @@ public class GamePyramidGolf extends Solitaire {
         setNCardsAndNTurnedFromArrays(nsCards, nsTurned);
         setOptions();
 
-        RelativeLayout gl = (RelativeLayout) mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
+        RelativeLayout gl = mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
         giveEachStackRefToLayout(gl);
         gameLayout = gl;
 
@@ -605,7 +605,7 @@ public class GamePyramidGolf extends Solitaire {
                     @Override
                     public void run() {
                         try    {
-                            RelativeLayout layout = (RelativeLayout) mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
+                            RelativeLayout layout = mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame);
                             // The game view may be gone by the time this runs, so the glow is
                             // skipped then.
                             if (layout == null) {

@@ -3,7 +3,6 @@ package com.obmevia.solitairegold;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 /**
  * Spider with one, two or four suits, Black Widow and Beetle (game types 6 to 10): ten columns
@@ -185,7 +184,7 @@ public class GameSpider extends Solitaire {
         }
         setNCardsAndNTurnedFromArrays(nCards, nTurned);
         setOptions();
-        giveEachStackRefToLayout((RelativeLayout) mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame));
+        giveEachStackRefToLayout(mainActivity.screenManager.getFragmentGame().getView().findViewById(R.id.rlGame));
         layoutScreen();
         if (AppRMS.isThereASavedGame()) {
             loadStacksFromArray(AppRMS.loadSaveGame());

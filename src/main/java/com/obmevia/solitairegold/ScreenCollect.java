@@ -109,7 +109,7 @@ public class ScreenCollect {
         mainActivity.addContentView(dialogView, params);
 
         //don't allow clicks behind the screen
-        RelativeLayout bkg = (RelativeLayout)mainActivity.findViewById(R.id.collectBkg);
+        RelativeLayout bkg = mainActivity.findViewById(R.id.collectBkg);
         if (null != bkg) {
             // This empty listener consumes clicks on the background, so taps do not reach views
             // underneath the dialog.
@@ -122,7 +122,7 @@ public class ScreenCollect {
         }
 
         //this sets up the bank that lives at the top of this screen
-        RelativeLayout bankParent = (RelativeLayout) mainActivity.findViewById(R.id.collectBkg);
+        RelativeLayout bankParent = mainActivity.findViewById(R.id.collectBkg);
         bank = new Bank(mainActivity, bankParent, R.id.bank_coin_collect_iv, R.id.bank_rays_collect);
         bank.setBankToSilent();
         bank.setCoins((int)AppRMS.getNumCoins());
@@ -140,7 +140,7 @@ public class ScreenCollect {
         stackCoins(Global.smallCoinW, Global.smallCoinH);
 
         //set the title for the current mode
-        TextView label = (TextView)mainActivity.findViewById(R.id.collectMsgTV);
+        TextView label = mainActivity.findViewById(R.id.collectMsgTV);
         if (null != label) {
             label.setTypeface(AppG.tfUI);
             if (COLLECT_MODE.GAME_OVER == mode) {
@@ -154,7 +154,7 @@ public class ScreenCollect {
             }
         }
 
-        TextView tvValue = (TextView)mainActivity.findViewById(R.id.coinsEarnedValueTV);
+        TextView tvValue = mainActivity.findViewById(R.id.coinsEarnedValueTV);
         if (null != tvValue) {
             tvValue.setTypeface(AppG.tfUI);
             tvValue.setText(numCoinsToAward + "");
@@ -171,7 +171,7 @@ public class ScreenCollect {
     }
 
     private void setupBigCollectOKButton () {
-        RelativeLayout collectButton = (RelativeLayout)mainActivity.findViewById(R.id.collectButtonRL);
+        RelativeLayout collectButton = mainActivity.findViewById(R.id.collectButtonRL);
 
         if (null == collectButton) {
             return;
@@ -180,7 +180,7 @@ public class ScreenCollect {
         //if we get at least this far, set the BIG collect button visible
         collectButton.setVisibility(View.VISIBLE);
 
-        TextView tvCollectButton = (TextView)mainActivity.findViewById(R.id.buttonCollectTV);
+        TextView tvCollectButton = mainActivity.findViewById(R.id.buttonCollectTV);
 
         if (null != tvCollectButton) {
             // With nothing to award the button reads NEXT, and a tap skips the coin animation (see
@@ -253,7 +253,7 @@ public class ScreenCollect {
             }
 
             //show coins awarded counting down to zero
-            TextView tvValue = (TextView) mainActivity.findViewById(R.id.coinsEarnedValueTV);
+            TextView tvValue = mainActivity.findViewById(R.id.coinsEarnedValueTV);
             // The counter runs down over BANK_FILL_ANIMATION_DURATION_MILLIS, the same span as the
             // delay below, so the coin views are hidden just as the count reaches zero.
             animateTextView(numCoinsToAward, 0, tvValue);
@@ -286,13 +286,13 @@ public class ScreenCollect {
     private void setButtonsForStatsWindow() {
         //after a game whose stats are still locked, show the unlock button
         if ((COLLECT_MODE.COLLECT_ONLY != mode && COLLECT_MODE.DAILY_REWARD != mode) && false == AppRMS.getAreStatsUnlocked(gameTypeJustEnded)) {
-            RelativeLayout rlOKButton = (RelativeLayout)mainActivity.findViewById(R.id.collectButtonRL);
+            RelativeLayout rlOKButton = mainActivity.findViewById(R.id.collectButtonRL);
             rlOKButton.setVisibility(View.GONE);
 
-            LinearLayout statsButtonLayout = (LinearLayout)mainActivity.findViewById(R.id.collectAdvancedStatsButtonsLL);
+            LinearLayout statsButtonLayout = mainActivity.findViewById(R.id.collectAdvancedStatsButtonsLL);
             statsButtonLayout.setVisibility(View.VISIBLE);
 
-            RelativeLayout buttonStats = (RelativeLayout)mainActivity.findViewById(R.id.buttonStats);
+            RelativeLayout buttonStats = mainActivity.findViewById(R.id.buttonStats);
             if (null != buttonStats) {
                 buttonStats.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -303,7 +303,7 @@ public class ScreenCollect {
                 });
             }
 
-            RelativeLayout buttonOK = (RelativeLayout)mainActivity.findViewById(R.id.buttonOK);
+            RelativeLayout buttonOK = mainActivity.findViewById(R.id.buttonOK);
             if (null != buttonOK) {
                 buttonOK.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -324,12 +324,12 @@ public class ScreenCollect {
                 });
             }
 
-            TextView tv = (TextView)mainActivity.findViewById(R.id.buttonStatsTV);
+            TextView tv = mainActivity.findViewById(R.id.buttonStatsTV);
             if (null != tv) {
                 tv.setTypeface(AppG.tfUI);
             }
 
-            tv = (TextView)mainActivity.findViewById(R.id.buttonOKTV);
+            tv = mainActivity.findViewById(R.id.buttonOKTV);
             if (null != tv) {
                 tv.setTypeface(AppG.tfUI);
             }
@@ -345,7 +345,7 @@ public class ScreenCollect {
      */
     private void showStatsStuff() {
         try {
-            ListView statsListView = (ListView) mainActivity.findViewById(R.id.game_over_stats_list);
+            ListView statsListView = mainActivity.findViewById(R.id.game_over_stats_list);
             if (null != statsListView) {
                 statsListView.setVisibility(View.VISIBLE);
                 if (AppRMS.getAreStatsUnlocked(gameTypeJustEnded)) {
@@ -359,7 +359,7 @@ public class ScreenCollect {
         }
     }
     private void showDailyRewardAfterCollectMsg() {
-        TextView tv = (TextView)mainActivity.findViewById(R.id.afterCollectMsg);
+        TextView tv = mainActivity.findViewById(R.id.afterCollectMsg);
         if (null != tv) {
             tv.setText(mainActivity.getString(R.string.AFTER_COLLECT_DAILY_MSG));
             tv.setTypeface(AppG.tfUI);
@@ -373,23 +373,23 @@ public class ScreenCollect {
      */
     private void hideCoinStuff () {
         //hide the coins awarded value stuff
-        RelativeLayout layoutChipsWin = (RelativeLayout)mainActivity.findViewById(R.id.coinsEarnedValueRL);
+        RelativeLayout layoutChipsWin = mainActivity.findViewById(R.id.coinsEarnedValueRL);
         if (null != layoutChipsWin) {
             layoutChipsWin.setVisibility(View.GONE);
         }
 
-        TextView tvWonValue = (TextView)mainActivity.findViewById(R.id.coinsEarnedLabelTV);
+        TextView tvWonValue = mainActivity.findViewById(R.id.coinsEarnedLabelTV);
         if (null != tvWonValue) {
             tvWonValue.setVisibility(View.GONE);
         }
 
-        ImageView ivRays = (ImageView)mainActivity.findViewById(R.id.collectRaysIV);
+        ImageView ivRays = mainActivity.findViewById(R.id.collectRaysIV);
         if (null != ivRays) {
             ivRays.setVisibility(View.GONE);
         }
 
         //hide the fan of gold coins
-        RelativeLayout bkg = (RelativeLayout)mainActivity.findViewById(R.id.collectBkg);
+        RelativeLayout bkg = mainActivity.findViewById(R.id.collectBkg);
         removeCoinStack(bkg, coinStack1);
         removeCoinStack(bkg, coinStack2);
         removeCoinStack(bkg, coinStack3);
@@ -413,7 +413,7 @@ public class ScreenCollect {
 
     private void setFontForTextView(int viewres) {
         try {
-            TextView tv = (TextView)mainActivity.findViewById(viewres);
+            TextView tv = mainActivity.findViewById(viewres);
             if (null != tv) {
                 tv.setTypeface(AppG.tfUI);
             }
@@ -459,7 +459,7 @@ public class ScreenCollect {
         coinStack2 = new Thing[4];
         coinStack3 = new Thing[6];
 
-        RelativeLayout bkg = (RelativeLayout)mainActivity.findViewById(R.id.collectBkg);
+        RelativeLayout bkg = mainActivity.findViewById(R.id.collectBkg);
 
         coinW = smallCoinWidth;
         coinH = smallCoinHeight;
@@ -583,7 +583,7 @@ public class ScreenCollect {
      * This runs only for a win. The manager is kept so that dismissScreen can stop the storm.
      */
     private void showStorm() {
-        RelativeLayout parent = (RelativeLayout)mainActivity.findViewById(R.id.winAnimatedLayer);
+        RelativeLayout parent = mainActivity.findViewById(R.id.winAnimatedLayer);
 
         if (null != parent) {
              managerCharm = new ManagerCharm(mainActivity, parent);
@@ -592,7 +592,7 @@ public class ScreenCollect {
     }
 
     private void animateAwardValueIntoView() {
-        TextView tvValue = (TextView)mainActivity.findViewById(R.id.coinsEarnedValueTV);
+        TextView tvValue = mainActivity.findViewById(R.id.coinsEarnedValueTV);
         if (null == tvValue) {
             return;
         }
@@ -617,13 +617,13 @@ public class ScreenCollect {
 
                     showStatsStuff();
 
-                    RelativeLayout rlOKButton = (RelativeLayout)mainActivity.findViewById(R.id.collectButtonRL);
+                    RelativeLayout rlOKButton = mainActivity.findViewById(R.id.collectButtonRL);
                     rlOKButton.setVisibility(View.VISIBLE);
 
                     setTextOfBigCollectButtonToOK();
 
                     //get rid of the layout with advanced stats buttons
-                    LinearLayout layout = (LinearLayout)mainActivity.findViewById(R.id.collectAdvancedStatsButtonsLL);
+                    LinearLayout layout = mainActivity.findViewById(R.id.collectAdvancedStatsButtonsLL);
                     layout.setVisibility(View.GONE);
 
                     AppSound.play(AppSound.sFreeCellAdded);
@@ -638,7 +638,7 @@ public class ScreenCollect {
 
     private void setTextOfBigCollectButtonToOK() {
         try {
-            TextView tv = (TextView)mainActivity.findViewById(R.id.buttonCollectTV);
+            TextView tv = mainActivity.findViewById(R.id.buttonCollectTV);
             if (null != tv) {
                 tv.setText(mainActivity.getString(R.string.OK));
             }
