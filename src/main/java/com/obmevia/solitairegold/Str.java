@@ -235,7 +235,7 @@ class Str
 		"\r\n" +
 		"LAYOUT:\r\n" +
 		"\r\n" +
-		"10 Tableau piles - build down regardless of suit.  Groups of cards in sequence down in suit may be moved as a unit.  Any card can be placed on an empty Tableau pile.  At the doGameSpecificStart of the game 6 cards each are dealt to the first 4 piles, 5 cards each to the remaining piles.  The top card is face up.\r\n" +
+		"10 Tableau piles - build down regardless of suit.  Groups of cards in sequence down in suit may be moved as a unit.  Any card can be placed on an empty Tableau pile.  At the start of the game 6 cards each are dealt to the first 4 piles, 5 cards each to the remaining piles.  The top card is face up.\r\n" +
 		"\r\n" +
 		"Stock (top left, face down) - Tap the stock to deal 1 card to each tableau pile.  All tableau piles must be filled before dealing.\r\n" +
 		"\r\n" +
@@ -247,7 +247,7 @@ class Str
 		"\r\n" +
 		"LAYOUT:\r\n" +
 		"\r\n" +
-		"10 Tableau piles - build down regardless of suit.  Groups of cards in sequence down REGARDLESS of suit may be moved as a unit.  Any card can be placed on an empty Tableau pile.  At the doGameSpecificStart of the game 6 cards each are dealt to the first 4 piles, 5 cards each to the remaining piles.  The top card is face up.\r\n" +
+		"10 Tableau piles - build down regardless of suit.  Groups of cards in sequence down REGARDLESS of suit may be moved as a unit.  Any card can be placed on an empty Tableau pile.  At the start of the game 6 cards each are dealt to the first 4 piles, 5 cards each to the remaining piles.  The top card is face up.\r\n" +
 		"\r\n" +
 		"Stock (top left, face down) - Tap the stock to deal 1 card to each tableau pile.  All tableau piles must be filled before dealing.\r\n" +
 		"\r\n" +
@@ -259,7 +259,7 @@ class Str
 		"\r\n" +
 		"LAYOUT:\r\n" +
 		"\r\n" +
-		"10 Tableau piles - build down regardless of suit.  Groups of cards in sequence down in suit may be moved as a unit.  Any card can be placed on an empty Tableau pile.  At the doGameSpecificStart of the game 6 cards each are dealt to the first 4 piles, 5 cards each to the remaining piles.  All cards in the Tableau are face up.\r\n" +
+		"10 Tableau piles - build down regardless of suit.  Groups of cards in sequence down in suit may be moved as a unit.  Any card can be placed on an empty Tableau pile.  At the start of the game 6 cards each are dealt to the first 4 piles, 5 cards each to the remaining piles.  All cards in the Tableau are face up.\r\n" +
 		"\r\n" +
 		"Stock (top left, face down) - Tap the stock to deal 1 card to each tableau pile.  All tableau piles must be filled before dealing.\r\n" +
 		"\r\n" +
@@ -271,7 +271,7 @@ class Str
 		"\r\n" +
 		"LAYOUT:\r\n" +
 		"\r\n" +
-		"7 Tableau piles - build down regardless of suit.  Groups of cards in sequence down in suit may be moved as a unit.  A space can be filled by any card or legal group of cards.  At the doGameSpecificStart of the game 1 card is dealt to the first pile, 2 cards to the 2nd, and so on.  The top card is face up.\r\n" +
+		"7 Tableau piles - build down regardless of suit.  Groups of cards in sequence down in suit may be moved as a unit.  A space can be filled by any card or legal group of cards.  At the start of the game 1 card is dealt to the first pile, 2 cards to the 2nd, and so on.  The top card is face up.\r\n" +
 		"\r\n" +
 		"Stock (upper left) - Selecting the Stock deals 1 card to each Tableau pile.  All empty spaces must be filled before a deal.\r\n" +
 		"\r\n" +
@@ -283,7 +283,7 @@ class Str
 		"\r\n" +
 		"LAYOUT:\r\n" +
 		"\r\n" +
-		"7 Tableau piles - build down regardless of suit.  Groups of cards in sequence down in suit may be moved as a unit.  A space can be filled by any card or legal group of cards.  At the doGameSpecificStart of the game 3 cards are dealt to each pile, 2 cards down, the top card up.\r\n" +
+		"7 Tableau piles - build down regardless of suit.  Groups of cards in sequence down in suit may be moved as a unit.  A space can be filled by any card or legal group of cards.  At the start of the game 3 cards are dealt to each pile, 2 cards down, the top card up.\r\n" +
 		"\r\n" +
 		"Stock (upper left) - Selecting the Stock deals 1 card to each Tableau pile.  All empty spaces must be filled before a deal.\r\n" +
 		"\r\n" +
@@ -296,13 +296,13 @@ class Str
 		"\r\n" +
 		"4 Suit Stacks (top right) - build up in suit from the rank of first card dealt to the first pile, wrapping from King to Ace as necessary, until each pile contains 13 cards.\r\n" +
 		"\r\n" +
-		"4 Build Stacks (below Suit Stacks) - build down by alternate color.  Move groups of cards if they are in sequence down by alternate color.  Spaces are filled from the Reserve if possible, then by any card.  At the doGameSpecificStart of the game 1 card is dealt to each pile.\r\n" +
+		"4 Build Stacks (below Suit Stacks) - build down by alternate color.  Move groups of cards if they are in sequence down by alternate color.  Spaces are filled from the Reserve if possible, then by any card.  At the start of the game 1 card is dealt to each pile.\r\n" +
 		"\r\n" +
 		"Stock (Left of Build Stacks) - turn over 1 or 3 cards at a time.  Unlimited redeals.\r\n" +
 		"\r\n" +
 		"Waste (next to Stock) - Top card always available for play on the Build Stacks or Suit Stacks.\r\n" +
 		"\r\n" +
-		"Reserve (left of Suit Stacks) - Top card always available for play on the Build Stacks or Suit Stacks.  At the doGameSpecificStart of the game 13 cards are dealt here.\r\n" +
+		"Reserve (left of Suit Stacks) - Top card always available for play on the Build Stacks or Suit Stacks.  At the start of the game 13 cards are dealt here.\r\n" +
 		"\r\n",
 		// HELP_TRIPEAKS_TEXT
 		"OBJECT: To move all the cards into the Waste Pile.\r\n" +
@@ -317,9 +317,9 @@ class Str
 		"\r\n" +
 		"SCORING: The first tableau card you discard is worth 1 point. Subsequent discards without dealing are worth one more point than the last one; so your 2nd discard is worth 2 points, your 3rd is worth 3, etc.\r\n" +
                 "\r\n" +
-		"Dealing subtracts 5 points from your score and breaks the sequence so that you doGameSpecificStart over with 1 point for the next discard.  The first 2 peaks that are cleared are worth a bonus 15 points.  The final peak is worth 30 points.\r\n" +
+		"Dealing subtracts 5 points from your score and breaks the sequence so that you start over with 1 point for the next discard.  The first 2 peaks that are cleared are worth a bonus 15 points.  The final peak is worth 30 points.\r\n" +
                 "\r\n" +
-		"You may doGameSpecificStart a new game at any time, continuing your score, but there is a penalty of 5 points for each card left in the tableau before the deck is empty.",
+		"You may start a new game at any time, continuing your score, but there is a penalty of 5 points for each card left in the tableau before the deck is empty.",
 		//SHOW_KINDLE_STORE
 		"Would you like to leave Solitaire Buddy Gold and open the Kindle Store to see more Active Content by Example Games?",
 		//CONGRATS
