@@ -87,9 +87,7 @@ public class AppTracker
     {
         try
         {
-            String returnString = Solitaire.gameNamesForFirebaseTracking[game] + "_coins";
-
-            return returnString;
+            return Solitaire.gameNamesForFirebaseTracking[game] + "_coins";
         }
 
         catch (Exception e)

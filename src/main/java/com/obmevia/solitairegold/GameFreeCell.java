@@ -354,8 +354,8 @@ public class GameFreeCell extends Solitaire {
                 }
         			for (int i=0;((i<=maxFreeCells-1)&&(bDone==false));i++)
         				bDone=doMoveFromTap(stackIdx,i, x, y);
-        			// Starts at 8, the first build stack, so suit stacks are not tried twice.
-        			for (int i=8;((i<=stacks.length-1)&&(bDone==false));i++) {
+        			// Starts at the first build stack, so suit stacks are not tried twice.
+        			for (int i=BUILDS_I;((i<=stacks.length-1)&&(bDone==false));i++) {
         				bDone=doMoveFromTap(stackIdx,i, x, y);
         			}
 	    		bReturn=bDone;

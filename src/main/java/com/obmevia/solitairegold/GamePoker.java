@@ -1038,8 +1038,8 @@ public class GamePoker extends Solitaire {
 
         String title = mainActivity.getString(R.string.POKER_SWAP_TITLE);
         String message = mainActivity.getString(R.string.POKER_SWAP_MSG)
-                .replace("999", "" + AppRMS.getNumCoins())
-                .replace("998", "" + mainActivity.utils.getPowerupCost(Utils.SPECIAL_MOVE_TYPE.POKER_SWAP));
+                .replace(Global.PLACEHOLDER_NUM2, "" + AppRMS.getNumCoins())
+                .replace(Global.PLACEHOLDER_NUM, "" + mainActivity.utils.getPowerupCost(Utils.SPECIAL_MOVE_TYPE.POKER_SWAP));
         askIfSwapDialog = mainActivity.utils.askDialogQuestion(
                 title, message,
                 mainActivity.getString(R.string.BUY_SPECIAL), swapClick,

@@ -879,8 +879,8 @@ public class GamePyramid extends Solitaire {
 		}; 
 
     	String requestMsg = mainActivity.getString(R.string.BUY_FLIP_MSG);
-	   	requestMsg = requestMsg.replace("999",""+AppRMS.getNumCoins());
-    	requestMsg = requestMsg.replace("998",""+mainActivity.utils.getPowerupCost(Utils.SPECIAL_MOVE_TYPE.BONUS_FLIP));
+	   	requestMsg = requestMsg.replace(Global.PLACEHOLDER_NUM2,""+AppRMS.getNumCoins());
+    	requestMsg = requestMsg.replace(Global.PLACEHOLDER_NUM,""+mainActivity.utils.getPowerupCost(Utils.SPECIAL_MOVE_TYPE.BONUS_FLIP));
 		
 		String p1 = mainActivity.getString(R.string.ONE_MORE_TIME);
 		String p2 = mainActivity.getString(R.string.BUY);

@@ -112,8 +112,7 @@ public class Global {
 		// Bitmaps are loaded last so they pick up every size computed above.
 		AppG.loadCardBitmaps();
 	}
-	public static void setCardWToFitWidth(int w, int cardN, int smallRoomMargin, int mix) {
-		int cardSpacing = smallRoomMargin;
+	public static void setCardWToFitWidth(int w, int cardN, int cardSpacing, int mix) {
 		// Width left after (cardN-1) gaps is split evenly, so w=1000, cardN=7, spacing=10 gives
 		// (1000-60)/7 = 134. A cardN of 0 gives a zero denominator.
 		int cardW = (int)(((float)(w - ((cardN-1) * cardSpacing))) / cardN);

@@ -28,7 +28,7 @@ public class ManagerCharm {
         maxCharmW = (int) (Global.cardW * 2.00f);
         minDuration = 3000;
         maxDuration = 6000;
-        setLayoutToUse(layout);;
+        setLayoutToUse(layout);
     }
 
     public void setLayoutToUse(RelativeLayout layout) {
