@@ -15,8 +15,8 @@ import java.util.List;
 public class AdapterStats extends ArrayAdapter<StatsGameOverInfo> {
     MainActivity mainActivity;
 
-    public AdapterStats(MainActivity mainActivity, List<StatsGameOverInfo> layerToShowList) {
-        super(mainActivity, -1, layerToShowList);
+    public AdapterStats(MainActivity mainActivity, List<StatsGameOverInfo> stats) {
+        super(mainActivity, -1, stats);
         this.mainActivity = mainActivity;
     }
 

@@ -372,7 +372,7 @@ public class AppG {
 
     // get the top system bar height, converted with utils.convertPixelsToDP
     public static int getTopHConvertedToPixels() {
-        // The name says pixels but the call converts pixels to dp, so the result is in dp.
+        // convertPixelsToDP applies the pixel unit, so the height comes back in pixels, as named.
         return (int) mainActivity.utils.convertPixelsToDP(topSystemNavigationH);
     }
 

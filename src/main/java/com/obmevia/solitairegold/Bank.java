@@ -151,11 +151,7 @@ public class Bank
         }
     }
 
-    /**
-     * The third argument is the number of coins added to the total, not a new total, despite the
-     * name used by the overload below.
-     */
-    public void addCoinsWithAnimation(Point[] coinULCs, Thing.FADE_SETTING fs, int updateTextTotal)
+    public void addCoinsWithAnimation(Point[] coinULCs, Thing.FADE_SETTING fs, int coinsToAdd)
     {
         // This is the delay before the next coin flies
         long delay = 0;
@@ -182,12 +178,12 @@ public class Bank
         // Example: 5 coins give 5 x 200 + 600 = 1600 ms, so the text finishes counting about when
         // the last coin lands.
         long durAddCoins = coinULCs.length * DELAY_BETWEEN_COINS_WHEN_ADDING_MANY + DUR_COIN_FLY;
-        addCoins(updateTextTotal, durAddCoins);
+        addCoins(coinsToAdd, durAddCoins);
     }
 
-    public void addCoinsWithAnimation(Point[] coinULCs, int newTotal)
+    public void addCoinsWithAnimation(Point[] coinULCs, int coinsToAdd)
     {
-        addCoinsWithAnimation(coinULCs, Thing.FADE_SETTING.FULL, newTotal);
+        addCoinsWithAnimation(coinULCs, Thing.FADE_SETTING.FULL, coinsToAdd);
 
         return;
     }
@@ -204,8 +200,7 @@ public class Bank
 
         if (addToTotal)
         {
-            // The fixed 600 ms matches DUR_COIN_FLY.
-            addCoins(1, 600);
+            addCoins(1, DUR_COIN_FLY);
         }
 
         return;
@@ -388,7 +383,6 @@ public class Bank
 
     public long getMillisToAddCoins(int numCoinsToAdd)
     {
-        long durAddCoins = numCoinsToAdd * DELAY_BETWEEN_COINS_WHEN_ADDING_MANY + DUR_COIN_FLY;
-        return durAddCoins;
+        return numCoinsToAdd * DELAY_BETWEEN_COINS_WHEN_ADDING_MANY + DUR_COIN_FLY;
     }
 }

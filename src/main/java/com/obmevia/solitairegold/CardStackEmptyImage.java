@@ -162,12 +162,12 @@ public class CardStackEmptyImage extends AppCompatImageView {
     }
 
     /**
-     * When paramBoolean is true the view also grows in from its centre after being placed.
+     * When animate is true the view also grows in from its centre after being placed.
      */
-    public void addToLayout(RelativeLayout paramLayoutWeBelongTo, Point paramPoint, boolean paramBoolean) {
+    public void addToLayout(RelativeLayout paramLayoutWeBelongTo, Point paramPoint, boolean animate) {
 
         layoutWeBelongTo = paramLayoutWeBelongTo;
-        if (paramBoolean) {
+        if (animate) {
 
             layoutWeBelongTo.addView(this, imParams);
             setULHome(paramPoint);

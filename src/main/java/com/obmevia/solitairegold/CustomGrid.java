@@ -15,12 +15,12 @@ import android.widget.TextView;
 public class CustomGrid extends BaseAdapter {
     private Context mContext;
     private final String[] gameNames;
-    private final int[] Imageid;
+    private final int[] imageIds;
 
-    public CustomGrid(Context c, String[] web, int[] Imageid) {
+    public CustomGrid(Context c, String[] gameNames, int[] imageIds) {
         mContext = c;
-        this.Imageid = Imageid;
-        this.gameNames = web;
+        this.imageIds = imageIds;
+        this.gameNames = gameNames;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CustomGrid extends BaseAdapter {
 
         ImageView imageView = gridView.findViewById(R.id.grid_image);
         if (null != imageView) {
-            imageView.setImageResource(Imageid[position]);
+            imageView.setImageResource(imageIds[position]);
         }
 
         return gridView;

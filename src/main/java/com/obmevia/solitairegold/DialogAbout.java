@@ -190,8 +190,8 @@ public class DialogAbout implements DialogInterface.OnDismissListener, DialogInt
         }
     }
 
-    public void setCancelableFlag(boolean paramBoolean) {
-        cancelableFlag = paramBoolean;
+    public void setCancelableFlag(boolean cancelable) {
+        cancelableFlag = cancelable;
     }
 
     public void setOkListener(DialogOKCancelListener paramOKCancelListener) {

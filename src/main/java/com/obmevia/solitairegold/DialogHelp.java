@@ -18,7 +18,7 @@ public class DialogHelp implements DialogInterface.OnDismissListener, DialogInte
 
     private MainActivity mainActivity;
     private View viewDialog;
-    private AlertDialog dialogAbout;
+    private AlertDialog dialogHelp;
 
     private DialogOKCancelListener okListener = null;
     private boolean cancelableFlag = true;
@@ -61,13 +61,13 @@ public class DialogHelp implements DialogInterface.OnDismissListener, DialogInte
         });
 
         builder.setView(viewDialog);
-        dialogAbout = builder.create();
-        dialogAbout.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogAbout.getWindow().getAttributes().windowAnimations = R.style.MyAnimation_Window;
+        dialogHelp = builder.create();
+        dialogHelp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogHelp.getWindow().getAttributes().windowAnimations = R.style.MyAnimation_Window;
 
-        dialogAbout.setOnCancelListener(this);
-        dialogAbout.setOnDismissListener(this);
-        dialogAbout.show();
+        dialogHelp.setOnCancelListener(this);
+        dialogHelp.setOnDismissListener(this);
+        dialogHelp.show();
 
         // Landscape resizing must come after show, because the window attributes are replaced on
         // the live window.
@@ -77,10 +77,10 @@ public class DialogHelp implements DialogInterface.OnDismissListener, DialogInte
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             // Starts from the current attributes so only width and height change, keeping the
             // animation and background set above.
-            params.copyFrom(dialogAbout.getWindow().getAttributes());
+            params.copyFrom(dialogHelp.getWindow().getAttributes());
             params.width = mainActivity.getResources().getDimensionPixelSize(R.dimen.helpLandWindowBkgW);
             params.height = mainActivity.getResources().getDimensionPixelSize(R.dimen.helpLandWindowBkgPlusButtonRoomH);
-            dialogAbout.getWindow().setAttributes(params);
+            dialogHelp.getWindow().setAttributes(params);
         }
     }
 
@@ -100,8 +100,8 @@ public class DialogHelp implements DialogInterface.OnDismissListener, DialogInte
         try {
             AppSound.play(AppSound.sButtonTap);
 
-            if (null != dialogAbout) {
-                dialogAbout.dismiss();
+            if (null != dialogHelp) {
+                dialogHelp.dismiss();
             }
 
             if (null != okListener) {
@@ -112,8 +112,8 @@ public class DialogHelp implements DialogInterface.OnDismissListener, DialogInte
         }
     }
 
-    public void setCancelableFlag(boolean paramBoolean) {
-        cancelableFlag = paramBoolean;
+    public void setCancelableFlag(boolean cancelable) {
+        cancelableFlag = cancelable;
     }
 
     public void setOkListener(DialogOKCancelListener paramOKCancelListener) {

@@ -5,12 +5,12 @@ package com.obmevia.solitairegold;
  */
 class Discard extends Pile {
     
-    public Discard(MainActivity mainActivity, int type) {
-        super(mainActivity, type);
+    public Discard(MainActivity mainActivity, int maxCards) {
+        super(mainActivity, maxCards);
     }
         
-    public Discard(MainActivity mainActivity, int type, int sPacks) {
-        super(mainActivity, type, sPacks);
+    public Discard(MainActivity mainActivity, int maxCards, int cardsLine) {
+        super(mainActivity, maxCards, cardsLine);
     }
 	
 	@Override

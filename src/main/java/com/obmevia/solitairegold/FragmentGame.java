@@ -79,7 +79,7 @@ public class FragmentGame extends Fragment {
         Log.d(TAG, "onViewCreated...");
 
         //Margin
-        int desiredGameBankMarginInDp = ScreenManager.mainActivity.getResources().getDimensionPixelSize(R.dimen.gameBankMargin);
+        int gameBankMargin = ScreenManager.mainActivity.getResources().getDimensionPixelSize(R.dimen.gameBankMargin);
 
         //Portrait - the winnings display must be specifically positioned
         if (Global.ORIENTATION.PORTRAIT == Global.orientation) {
@@ -92,7 +92,7 @@ public class FragmentGame extends Fragment {
             // The bottom margin lifts the winnings display above the area reserved at the bottom,
             // plus the extra gameBankMargin gap. For example, a 150 px reserved height and a 24 px
             // dimension give a 174 px margin.
-            layoutParams.setMargins(0, 0, 0, (bottomMargin + desiredGameBankMarginInDp));
+            layoutParams.setMargins(0, 0, 0, (bottomMargin + gameBankMargin));
         }
         else if (Global.ORIENTATION.LANDSCAPE == Global.orientation) {
             RelativeLayout rlGameControlsRL = view.findViewById(R.id.gameControlsRL);

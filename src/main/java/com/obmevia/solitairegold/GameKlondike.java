@@ -28,9 +28,9 @@ public class GameKlondike extends Solitaire
     private boolean dealingBrandNewDeal = false;
     private int emptyChoiceI;
 
-    public GameKlondike(MainActivity cls, int _gameType)
+    public GameKlondike(MainActivity ma, int _gameType)
     {
-        mainActivity = cls;
+        mainActivity = ma;
         setScreenDimensions();
 
         gameType = _gameType;

@@ -3,12 +3,12 @@ package com.obmevia.solitairegold;
 //The discard in Spider, accepts only a decreasing sequence of all one suit.
 class SpiderDiscard extends Pile {
 
-    public SpiderDiscard(MainActivity activity0, int stackType) {
-        super(activity0, stackType);
+    public SpiderDiscard(MainActivity activity0, int maxCards) {
+        super(activity0, maxCards);
     }
 
-    public SpiderDiscard(MainActivity activity0, int stackType, int maxCards) {
-        super(activity0, stackType, maxCards);
+    public SpiderDiscard(MainActivity activity0, int maxCards, int cardsLine) {
+        super(activity0, maxCards, cardsLine);
     }
 
     /**

@@ -115,7 +115,7 @@ public class Utils {
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(mainActivity.getString(R.string.OK), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         builder.show();
@@ -192,8 +192,8 @@ public class Utils {
     /**
      * Hours wrap at 24, e.g. 3,723,000 ms gives 1:02:03 and 90,000,000 ms (25 h) gives 1:00:00.
      */
-    public static String convertMillisToHMmSs(long longVal) {
-        long totalSecond = longVal / 1000;
+    public static String convertMillisToHMmSs(long millis) {
+        long totalSecond = millis / 1000;
         long modulo = 60;
         long seconds = totalSecond % modulo;
         long minutes = (totalSecond / modulo) % modulo;
@@ -301,7 +301,7 @@ public class Utils {
     protected void tellUserNotEnoughMoneyForAction(long costOfAction, long userCoins) {
         String title = mainActivity.getString(R.string.NOT_ENOUGH_TITLE);
         String msg = mainActivity.getString(R.string.NOT_ENOUGH_MONEY_FOR_ITEM);
-        msg = msg.replace("999", "" + userCoins).replace("998", "" + costOfAction);
+        msg = msg.replace(Global.PLACEHOLDER_NUM2, "" + userCoins).replace(Global.PLACEHOLDER_NUM, "" + costOfAction);
 
         alertSpecialConfirm = mainActivity.utils.askDialogQuestion(title, msg,
                 mainActivity.getString(R.string.OK), alertSpecialDismissOnlyListener,
@@ -355,7 +355,7 @@ public class Utils {
 
 
         // Same 999/998 tokens as tellUserNotEnoughMoneyForAction.
-        msg = msg.replace("999", "" + userCoins).replace("998", "" + costOfAction);
+        msg = msg.replace(Global.PLACEHOLDER_NUM2, "" + userCoins).replace(Global.PLACEHOLDER_NUM, "" + costOfAction);
 
 
         alertSpecialConfirm = mainActivity.utils.askDialogQuestion(title, msg,
@@ -430,7 +430,7 @@ public class Utils {
                     builder.setCancelable(false);
 
                     builder.setPositiveButton(mainActivity.getString(R.string.YES), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             mainActivity.appTracker.reportPromptWorthy(true);
 
                             askForReview();
@@ -438,7 +438,7 @@ public class Utils {
                     });
 
                     builder.setNegativeButton(mainActivity.getString(R.string.NO), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             mainActivity.appTracker.reportPromptWorthy(false);
 
                             askForFeedback();
@@ -469,7 +469,7 @@ public class Utils {
 
                     builder.setPositiveButton(mainActivity.getString(R.string.SURE), new DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             mainActivity.appTracker.reportPromptRating(true);
                             launchPlayStore();
                         }
@@ -477,7 +477,7 @@ public class Utils {
 
                     builder.setNegativeButton(mainActivity.getString(R.string.NO_THANKS), new DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             mainActivity.appTracker.reportPromptRating(false);
                         }
                     });
@@ -504,7 +504,7 @@ public class Utils {
 
                     builder.setPositiveButton("Send feedback", new DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             mainActivity.appTracker.reportPromptFeedback(true);
 
                             launchEMAIL();
@@ -514,7 +514,7 @@ public class Utils {
 
                     builder.setNegativeButton("No thanks", new DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             mainActivity.appTracker.reportPromptFeedback(false);
 
                         }
