@@ -621,7 +621,7 @@ public class Card extends AppCompatImageView
         animate()
                 .setListener( null )
                 .translationXBy( Global.cardWiggleX )
-                .setDuration(250)
+                .setDuration(Global.CARD_WIGGLE_DURATION_MS)
                 .setInterpolator(new CycleInterpolator(8))
                 .withEndAction( new Runnable() {
                     public void run() {

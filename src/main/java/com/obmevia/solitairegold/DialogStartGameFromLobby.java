@@ -101,9 +101,8 @@ public class DialogStartGameFromLobby implements DialogInterface.OnDismissListen
 		tv = viewDialog.findViewById(R.id.statsBestTimeValue);
 		if (tv != null) {
 			tv.setTypeface(AppG.tfUI);
-			// 99999999 is taken to mean no best time yet and shown as "--" instead of a formatted
-			// time.
-			tv.setText((AppRMS.getBestTime(gameID) == 99999999L)? "--" :
+			// No best time yet is shown as "--" instead of a formatted time.
+			tv.setText((AppRMS.getBestTime(gameID) == AppRMS.NO_BEST_TIME_YET)? "--" :
 						 						Utils.convertMillisToHMmSs(AppRMS.getBestTime(gameID)));
 		}
 

@@ -253,7 +253,7 @@ public class GameFreeCell extends Solitaire {
                     continue; // done
                 final int cardIdx=r;
                 handler.postDelayed(new Runnable() {public void run(){stacks[stkIdx].tellCardToGoHome(stacks[stkIdx].cards[cardIdx],false,true);}},curDelay);
-                curDelay+=80;
+                curDelay+=Global.DELAY_BETWEEN_CARDS_WHEN_DEALING;
             }
         }
         // The refresh is scheduled after the last delayed card so it does not interrupt the deal

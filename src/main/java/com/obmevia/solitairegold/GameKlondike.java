@@ -77,7 +77,7 @@ public class GameKlondike extends Solitaire
         pile.bringAllCardsInThisStackHome(false, false, 0);
 
         //----- The pile gives cards to the build stacks -----
-        int fanOverlapPix = 80;
+        long dealStepMS = Global.DELAY_BETWEEN_CARDS_WHEN_DEALING;
         long dealDelayMS = 0;
 
         for (int row = 0; row < 7; row++)
@@ -102,7 +102,7 @@ public class GameKlondike extends Solitaire
                     }, dealDelayMS);
                     // Each dealt card is posted 80 ms after the previous one, so the 28 tableau
                     // cards finish at 28 * 80 = 2240 ms and the talon deal starts there.
-                    dealDelayMS += fanOverlapPix;
+                    dealDelayMS += dealStepMS;
                 }
             }
         }//for row
@@ -111,7 +111,7 @@ public class GameKlondike extends Solitaire
         int nCardsPerMove = AppRMS.getKlNumCardsEachTalonMove();
         // The talon starts animating at dealDelayMS, the moment the last tableau card has been
         // posted, and continues with the same spacing.
-        talon.bringAllCardsInThisStackHomeWithDelay(dealDelayMS, fanOverlapPix, nCardsPerMove, pileIdx, false);
+        talon.bringAllCardsInThisStackHomeWithDelay(dealDelayMS, dealStepMS, nCardsPerMove, pileIdx, false);
 
         refreshAllCards(dealDelayMS);
 
@@ -127,7 +127,7 @@ public class GameKlondike extends Solitaire
                     sortTalonZOrder();
                 }
             }
-        }, dealDelayMS + 80);
+        }, dealDelayMS + dealStepMS);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class GameKlondike extends Solitaire
 
             // A touch-up within 300 ms of the previous one, other than a drag's, is consumed and
             // does nothing, which blocks double taps from dealing or moving twice.
-            if (timeLastTouchUp + 300 > System.currentTimeMillis() && !dragging)
+            if (timeLastTouchUp + Global.MS_TO_WAIT_BEFORE_NEXT_TAP_ALLOWED > System.currentTimeMillis() && !dragging)
             {
                 returnValue = true;
             }

@@ -426,7 +426,7 @@ public class GamePoker extends Solitaire {
                     celebrateCardOnArrivalIfAppropriate = true;
 
                     // A touch-up within 300 ms of the previous one is ignored, unless it ends a drag.
-                    if (timeLastTouchUp + 300 > System.currentTimeMillis() && !dragging) {
+                    if (timeLastTouchUp + Global.MS_TO_WAIT_BEFORE_NEXT_TAP_ALLOWED > System.currentTimeMillis() && !dragging) {
                         ret = true;
                         break;      //ignore accidental duplicate double/triple taps
                     }

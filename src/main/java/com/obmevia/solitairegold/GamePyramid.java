@@ -139,7 +139,7 @@ public class GamePyramid extends Solitaire {
 			stacks[i].placeAllCards(stockX,stockY);
 				
 		long ms = 0;
-		long msDelay = 80;
+		long msDelay = Global.DELAY_BETWEEN_CARDS_WHEN_DEALING;
 		int stkIdx = 3;
 		for (int row = 1; row <= 7; row++) {
 			for (int remainingInRow = 0; remainingInRow < row; remainingInRow++) {

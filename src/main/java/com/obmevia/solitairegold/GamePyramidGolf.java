@@ -207,7 +207,7 @@ public class GamePyramidGolf extends Solitaire {
         }
 
         int counter = PYR_START;
-        int delayBetweenDeals = 80;
+        long delayBetweenDeals = Global.DELAY_BETWEEN_CARDS_WHEN_DEALING;
         long delay = 0;
         // The 28 pyramid cards are dealt one per 80 ms. The stock and waste settle only after the
         // last deal, at 28 × 80 = 2240 ms.
