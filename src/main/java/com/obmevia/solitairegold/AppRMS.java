@@ -481,7 +481,7 @@ public class AppRMS {
     public static long getNumCoins() {
         // When no value is stored, a new install reports the 200 bonus coins without writing
         // anything. The first add or spend then persists a balance based on that 200.
-        return (long)settings.getLong(USER_COINS, (long)NUM_COINS_FIRST_INSTALL);
+        return settings.getLong(USER_COINS, NUM_COINS_FIRST_INSTALL);
     }
 
     /** Pass in number of coins user needs to buy item */
@@ -572,7 +572,7 @@ public class AppRMS {
 
     public static long getBestTime(int gameIdx) {
         String key = createKeyForGameType(gameIdx, POSTFIX_BEST_TIME);
-        return (long)settings.getLong(key, NO_BEST_TIME_YET); // set to an arbitrarily high number
+        return settings.getLong(key, NO_BEST_TIME_YET); // set to an arbitrarily high number
     }
     public static void setBestTime(int gameIdx, long time) {
         String key = createKeyForGameType(gameIdx, POSTFIX_BEST_TIME);

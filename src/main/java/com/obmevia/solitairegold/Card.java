@@ -233,7 +233,7 @@ public class Card extends AppCompatImageView
         int y = Global.cardTopMargin;
 
         String rank = getRankAsLetter( );
-        int fontSize = (int)Global.cardFontH;
+        int fontSize = Global.cardFontH;
 
         // The two-character rank "10" is drawn smaller and further left so that it fits in the
         // same corner as one-letter ranks.
@@ -251,8 +251,8 @@ public class Card extends AppCompatImageView
         float rankY = y + fontSize - paintModern.descent( );
         canvas.drawText( rank, x, rankY, paintModern );
 
-        int smallSuitX =  (int)(Global.cardW - Global.cardRightMargin - Global.smallSuitW);
-        int smallSuitY =  (int)(Global.cardTopMargin );
+        int smallSuitX =  Global.cardW - Global.cardRightMargin - Global.smallSuitW;
+        int smallSuitY =  Global.cardTopMargin;
 
         canvas.drawBitmap( AppG.bmCardModernSuit[suit( )], smallSuitX, smallSuitY, null );
     }
@@ -281,7 +281,7 @@ public class Card extends AppCompatImageView
         int y = Global.cardTopMargin;
 
         String rank = getRankAsLetter( );
-        int fontSize = (int) Global.cardFontH;
+        int fontSize = Global.cardFontH;
 
         if( rank.equals( "10"))
         {
@@ -297,8 +297,8 @@ public class Card extends AppCompatImageView
         float rankY = y + fontSize - paintSun.descent( );
         canvas.drawText( rank, x, rankY, paintSun );
 
-        int smallSuitX =  (int)(Global.cardW - Global.cardRightMargin - Global.smallSuitW);
-        int smallSuitY =  (int)(Global.cardTopMargin );
+        int smallSuitX =  Global.cardW - Global.cardRightMargin - Global.smallSuitW;
+        int smallSuitY =  Global.cardTopMargin;
 
         canvas.drawBitmap( AppG.bmCardSunSuit[suit( )], smallSuitX, smallSuitY, null );
     }
@@ -319,7 +319,7 @@ public class Card extends AppCompatImageView
         int y = Global.cardTopMargin;
 
         String rank = getRankAsLetter( );
-        int fontSize = (int)Global.cardFontH;
+        int fontSize = Global.cardFontH;
 
         if( rank.equals( "10"))
         {

@@ -299,8 +299,7 @@ public class GameKlondike extends Solitaire
             {   // This is because the user touched on a pile stack where there isn't a card showing.
                 if (_stack instanceof Pile)
                 {
-                    boolean success = talonAdd(talon, pile, talonIdx, pileIdx, nDraw);
-                    return success;
+                    return talonAdd(talon, pile, talonIdx, pileIdx, nDraw);
                 }
             }
         } catch (Exception e) {e.printStackTrace();}

@@ -1226,8 +1226,7 @@ public class GamePoker extends Solitaire {
     }
 
     private boolean isAllCardsBeenPlaced() {
-        boolean rc = this.stock.nCards() <= 0;
-        return rc;
+        return this.stock.nCards() <= 0;
     }
 
     /**

@@ -267,7 +267,7 @@ public class GamePyramid extends Solitaire {
 
 		int ix = PYR_START;
 		// The discard pile (stack 2) is placed alone at the top right, below the title area.
-		layoutRow(AppG.originX + playableAreaW - (int)Global.cardW - 20, y, 2, 1, 0);
+		layoutRow(AppG.originX + playableAreaW - Global.cardW - 20, y, 2, 1, 0);
 		for (int rowNumFromTop = 1; rowNumFromTop <= 7; rowNumFromTop++) {
 			layoutRow(pyramidOriginX, pyramidOriginY, ix, rowNumFromTop, hPadding);
 			ix += rowNumFromTop;
