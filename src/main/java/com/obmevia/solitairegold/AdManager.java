@@ -137,8 +137,8 @@ public class AdManager  {
 
             //see if we need to mute ads
             try {
-                SharedPreferences prefs1 = mainActivity.getSharedPreferences("SBGSETTINGS", Context.MODE_PRIVATE);
-                boolean soundsOn = prefs1.getBoolean("APP_SOUND", true);
+                SharedPreferences prefs = mainActivity.getSharedPreferences(AppRMS.PREFS_NAME, Context.MODE_PRIVATE);
+                boolean soundsOn = prefs.getBoolean(AppRMS.APP_SOUND, true);
                 setMuteAdsFlag(!soundsOn);
             }catch (Exception e){e.printStackTrace();}
 

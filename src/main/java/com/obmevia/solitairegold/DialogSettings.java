@@ -53,11 +53,11 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 
 		viewDialog = inflater.inflate	(R.layout.dialog_settings, null);
 
-		TextView textSound = (TextView) viewDialog
+		TextView textSound = viewDialog
 				.findViewById(R.id.settingsSound);
 		Typeface tf = AppG.tfUI;
 		textSound.setTypeface(tf);
-		final ImageView soundIV = (ImageView) viewDialog
+		final ImageView soundIV = viewDialog
 				.findViewById(R.id.settingsSoundIV);
 		// Sound and auto-move, unlike orientation, are written to AppRMS the moment they are
 		// tapped, so cancelling the dialog does not undo them.
@@ -69,7 +69,7 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 			}
 		});
 
-		TextView textAutoMove = (TextView) viewDialog
+		TextView textAutoMove = viewDialog
 				.findViewById(R.id.settingsAutoMove);
 		tf = AppG.tfUI;
 		textAutoMove.setTypeface(tf);
@@ -81,8 +81,8 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 			public void onClick(View view) {
 				// Auto-move is treated as a two-state index: any value other than 0 flips to 0,
 				// and 0 flips to 1.
-				int newAutoMoveIdx = (AppRMS.getAutoMoveIdx() == 0 ? 1 : 0);
-				AppRMS.setVal("AUTO_MOVE_IDX", newAutoMoveIdx);
+				int newAutoMoveIdx = (AppRMS.getAutoMoveIdx() == AppRMS.YES_IDX ? AppRMS.NO_IDX : AppRMS.YES_IDX);
+				AppRMS.setVal(AppRMS.AUTO_MOVE_IDX, newAutoMoveIdx);
 				setAutoMoveRadioButton(autoMoveIV, newAutoMoveIdx);
 			}
 		});
@@ -96,24 +96,24 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 		// and it is written back only when OK is pressed, so cancelling or Quit leaves the old
 		// setting.
 		orientationToSetOnDismiss = AppRMS.getOrientationSetting();
-		setOrienationButton(orientationToSetOnDismiss);
+		setOrientationButton(orientationToSetOnDismiss);
 
 		orientationAutoIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setOrienationButton(AppRMS.ORIENTATION_SETTING.AUTO);
+				setOrientationButton(AppRMS.ORIENTATION_SETTING.AUTO);
 			}
 		});
 		orientationPortraitIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setOrienationButton(AppRMS.ORIENTATION_SETTING.PORTRAIT);
+				setOrientationButton(AppRMS.ORIENTATION_SETTING.PORTRAIT);
 			}
 		});
 		orientationLandscapeIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setOrienationButton(AppRMS.ORIENTATION_SETTING.LANDSCAPE);
+				setOrientationButton(AppRMS.ORIENTATION_SETTING.LANDSCAPE);
 			}
 		});
 
@@ -129,7 +129,7 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 		}
 
 
-		RelativeLayout buttonHelp = (RelativeLayout) viewDialog
+		RelativeLayout buttonHelp = viewDialog
 				.findViewById(R.id.buttonHelp);
 		buttonHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -144,17 +144,17 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 			}
 		});
 		tf = AppG.tfUI;
-		TextView buttonHelpText = (TextView) viewDialog
+		TextView buttonHelpText = viewDialog
 				.findViewById(R.id.buttonHelpText);
 		buttonHelpText.setTypeface(tf);
 		if (cameFromLobby) {
 			buttonHelpText.setText(mainActivity.getString(R.string.ABOUT));
 		}
 
-		final RelativeLayout buttonOK = (RelativeLayout) viewDialog
+		final RelativeLayout buttonOK = viewDialog
 				.findViewById(R.id.buttonOK);
 		Typeface tf2 = AppG.tfUI;
-		TextView buttonOKText = (TextView) viewDialog
+		TextView buttonOKText = viewDialog
 				.findViewById(R.id.buttonOKText);
 		buttonOKText.setTypeface(tf2);
 		buttonOK.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 			}
 		});
 
-		RelativeLayout buttonQuit = (RelativeLayout) viewDialog
+		RelativeLayout buttonQuit = viewDialog
 				.findViewById(R.id.buttonQuit);
 		if (cameFromLobby) {
 			buttonQuit.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 				}
 			});
 			tf2 = AppG.tfUI;
-			buttonOKText = (TextView) viewDialog
+			buttonOKText = viewDialog
 					.findViewById(R.id.buttonQuitText);
 			buttonOKText.setTypeface(tf2);
 		}
@@ -263,7 +263,7 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 	 * Also records the choice in orientationToSetOnDismiss, so every caller, including the initial
 	 * setup, changes what OK will save.
 	 */
-	private void setOrienationButton(AppRMS.ORIENTATION_SETTING orientationSetting) {
+	private void setOrientationButton(AppRMS.ORIENTATION_SETTING orientationSetting) {
 		try {
 			orientationToSetOnDismiss = orientationSetting;
 			ImageView autoIV = viewDialog.findViewById(R.id.settingsOrientationAutoIV);
@@ -307,10 +307,10 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 	 */
 	private void setAutoMoveRadioButton(ImageView radioButton, int autoMoveIdx) {
 		try {
-			if (autoMoveIdx == 0) {
+			if (autoMoveIdx == AppRMS.YES_IDX) {
 				radioButton.setImageResource(R.drawable.button_radio_active);
 			}
-			else if (1 == autoMoveIdx) {
+			else if (AppRMS.NO_IDX == autoMoveIdx) {
 				radioButton.setImageResource(R.drawable.button_radio);
 			}
 		}
@@ -376,11 +376,11 @@ public class DialogSettings implements DialogInterface.OnDismissListener,
 						// deck 0, 2-3 give deck 1, 4-5 give deck 2; higher positions keep the
 						// previous deck index.
 						if ((position == 0) || (1 == position)) {
-							AppRMS.setCardDeckIdx(0);
+							AppRMS.setCardDeckIdx(Card.CARD_DECK_STD_IDX);
 						} else if (2 == position || 3 == position) {
-							AppRMS.setCardDeckIdx(1);
+							AppRMS.setCardDeckIdx(Card.CARD_DECK_MDN_IDX);
 						} else if (4 == position || 5 == position) {
-							AppRMS.setCardDeckIdx(2);
+							AppRMS.setCardDeckIdx(Card.CARD_DECK_SUN_IDX);
 						}
 						adapterDeckPicker.notifyDataSetChanged(); // causes ListView to refresh
 					}

@@ -306,7 +306,7 @@ public class FragmentLobby extends Fragment {
             int nStatusBarAdjustmentInPixels = ScreenManager.mainActivity.utils.getStatusBarHeight();
             y += nStatusBarAdjustmentInPixels; //now y is in 'absolute' coordinate frame
 
-            int x2 = event.getAction();
+            int action = event.getAction();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -327,15 +327,15 @@ public class FragmentLobby extends Fragment {
     private void showDailyRewardScreen() {
         //Randomly pick one of nine prize amounts
         int rewardIndex = ScreenManager.mainActivity.utils.getRandomInt(9);
-        int mRewards1[] = {10, 15, 20, 25, 25, 25, 30, 30, 50};
-        int rewardAmt = mRewards1[rewardIndex];
+        int rewards[] = {10, 15, 20, 25, 25, 25, 30, 30, 50};
+        int rewardAmt = rewards[rewardIndex];
 
         //Start the reward process
         ScreenCollect.COLLECT_MODE mode = ScreenCollect.COLLECT_MODE.DAILY_REWARD;
-        boolean awardRayYesNo = true;
-        // The award starts from 0 with rays shown and is tagged as a daily reward for the collect
-        // screen.
-        ScreenManager.mainActivity.screenManager.showAwardCoinsScreen(0, rewardAmt, mode, awardRayYesNo);
+        boolean originatedFromOutsideGame = true;
+        // No game ended, so game type 0 stands in; the collect screen goes back to the lobby when
+        // it is dismissed.
+        ScreenManager.mainActivity.screenManager.showAwardCoinsScreen(0, rewardAmt, mode, originatedFromOutsideGame);
     } //showDailyRewardScreen
 
     private void setHandlerForVideoRewardButton() {
@@ -427,9 +427,9 @@ public class FragmentLobby extends Fragment {
         }; //handlerForNo
 
         String title = ScreenManager.mainActivity.getString(R.string.ASK_WATCH_VIDEO_TITLE);
-        // The number 25 fills the format placeholder in ASK_WATCH_VIDEO_MSG.
+        // The video's reward fills the format placeholder in ASK_WATCH_VIDEO_MSG.
         String message = ScreenManager.mainActivity.getString(R.string.ASK_WATCH_VIDEO_MSG
-                , 25);
+                , AdManager.NUM_COINS_FOR_REWARDED_VIDEO);
         String yesText = ScreenManager.mainActivity.getString(R.string.YES);
         String noText = ScreenManager.mainActivity.getString(R.string.NO);
 
