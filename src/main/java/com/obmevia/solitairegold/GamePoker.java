@@ -597,10 +597,10 @@ public class GamePoker extends Solitaire {
             }
 
             // Check for A,T,J,Q,K (ace high straight)
-            if ((five_cards[0].rank() == 0) && (five_cards[1].rank() == 9)
-                    && (five_cards[2].rank() == 10)
-                    && (five_cards[3].rank() == 11)
-                    && (five_cards[4].rank() == 12)) {
+            if ((five_cards[0].rank() == Card.ACE) && (five_cards[1].rank() == Card.TEN)
+                    && (five_cards[2].rank() == Card.JACK)
+                    && (five_cards[3].rank() == Card.QUEEN)
+                    && (five_cards[4].rank() == Card.KING)) {
                 result_straight = true;
             }
 
@@ -685,7 +685,7 @@ public class GamePoker extends Solitaire {
             // Once both flags are set, the straight check means ranks 0 and 9 in front can only be
             // A,T,J,Q,K, so that hand is the royal flush.
             result = ((result_flush) && (result_straight)) ?
-                    (((five_cards[0].rank() == 0) && (five_cards[1].rank() == 9)) ? handVals[ROYAL_FLUSH_IDX] : handVals[STRAIGHT_FLUSH_IDX]) : result;
+                    (((five_cards[0].rank() == Card.ACE) && (five_cards[1].rank() == Card.TEN)) ? handVals[ROYAL_FLUSH_IDX] : handVals[STRAIGHT_FLUSH_IDX]) : result;
             result = (result_full) ? handVals[FULL_HOUSE_IDX] : result;
             result = (result_quads) ? handVals[FOUR_OF_A_KIND_IDX] : result;
             result = (result_trips) ? handVals[TRIPS_IDX] : result;

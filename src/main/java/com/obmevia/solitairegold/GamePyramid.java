@@ -255,7 +255,7 @@ public class GamePyramid extends Solitaire {
 		 
 		shiftWhenSelectedY = (int)(Global.cardH * 0.3f);  // Percent of card height
 		// Center the pyramid vertically around the display midpoint, shifted up by one card
-		int pyramidOriginX = playableAreaOriginX + (int)(playableAreaW * 0.5) - (int)(Global.cardW / 2);
+		int pyramidOriginX = playableAreaOriginX + (int)(playableAreaW * 0.5) - Global.cardW / 2;
 		// Centers the full 7-row height (one card plus 6 vertical offsets) on the midpoint, then
 		// raises it by one more card height; the result is clamped at 0.
 		int pyramidOriginY = displayMidpointY - ((Global.cardH + PyramidCard.VDiff * 6) >> 1) - Global.cardH;
@@ -284,7 +284,7 @@ public class GamePyramid extends Solitaire {
 		int discardW = (int)(Global.cardW * wastePad);
 		int discardPad = (int)(discardW * 1.2f);
 		
-		stockX = pyramidOriginX = playableAreaOriginX + (int)(playableAreaW * 0.5) - (int)Global.cardW - (discardPad >> 1);
+		stockX = pyramidOriginX = playableAreaOriginX + (int)(playableAreaW * 0.5) - Global.cardW - (discardPad >> 1);
 
 		// Stock and waste side by side
 		layoutRow(pyramidOriginX, pyramidOriginY, 0, 2, discardPad);
@@ -418,7 +418,7 @@ public class GamePyramid extends Solitaire {
 			if (stack.canRemove()) {
 				if (stack instanceof PyramidCard && ((PyramidCard)stack).covered()) { // can't select any of these
 				    return false;
-				} else if (stack.top().rank() == 12) {    // King
+				} else if (stack.top().rank() == Card.KING) {    // King
 				    // A King is discarded on its own as soon as it is selected. The row count is
 				    // sampled before and after the move so that only newly cleared rows are paid.
 				    int numClearedBeforeMove = getNumRowsCleared();
@@ -548,14 +548,14 @@ public class GamePyramid extends Solitaire {
 		
 		// Check exposed kings
 		for (int i = 0; i < exposedPyramidCards.size(); i++) {
-			if (exposedPyramidCards.get(i).top().rank() == 12) {
+			if (exposedPyramidCards.get(i).top().rank() == Card.KING) {
 				return false;
 			} 
 		}
 		
 		// If there are waste cards, try them
 		if (!waste.isEmpty()) {
-			if (waste.top().rank() == 12)
+			if (waste.top().rank() == Card.KING)
 				return false;
 			for (int i = 0; i < exposedPyramidCards.size(); i++) {
 				if (doCardsAddToThirteen(exposedPyramidCards.get(i).top(),waste.top())) {
@@ -594,8 +594,8 @@ public class GamePyramid extends Solitaire {
 		if (card1 == null && card2 == null) return false;
 		try {
 			// Exactly one card is null here, because the both-null case returned above.
-			if (card1 == null) return (card2.rank() == 12);
-			if (card2 == null) return (card1.rank() == 12);
+			if (card1 == null) return (card2.rank() == Card.KING);
+			if (card2 == null) return (card1.rank() == Card.KING);
 
 			// Ranks are 0-based here, with King = 12, so a pair totalling 13 in face value totals
 			// 11 in rank, for example a Queen (11) with an Ace (0). A null on one side stands for

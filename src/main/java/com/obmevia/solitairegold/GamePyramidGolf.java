@@ -83,7 +83,7 @@ public class GamePyramidGolf extends Solitaire {
         } else if (stackRank == 0) {
             // This reads the waste top directly instead of wasteRank; both callers pass that same
             // rank.
-            if (waste.top().rank() == 12 || waste.top().rank() == 1) {
+            if (waste.top().rank() == Card.KING || waste.top().rank() == Card.TWO) {
                 retVal = true;
             }
         } else if (stackRank == wasteRank + 1 || stackRank == wasteRank - 1) {
@@ -418,8 +418,8 @@ public class GamePyramidGolf extends Solitaire {
                 } else if (selectedStack == stock) {
                     // Tapping the stock moves its top card onto the waste.
                     moveCard(waste, stock, wasteIdx, stockIdx, 1, 0);
-                } else if (selectedStack.top().rank() == 12) {
-                    if (waste.top().rank() == 0 || waste.top().rank() == 11) {
+                } else if (selectedStack.top().rank() == Card.KING) {
+                    if (waste.top().rank() == Card.ACE || waste.top().rank() == Card.QUEEN) {
                         // Cleared rows are counted before and after the move, so coins are sent
                         // only for a row this move finished.
                         int rowsClearedBeforeMove = getNumRowsCleared();
@@ -433,8 +433,8 @@ public class GamePyramidGolf extends Solitaire {
                     else {
                         wiggleIfInvalidMove(selectedStack);
                     }
-                } else if (selectedStack.top().rank() == 0) {
-                    if (waste.top().rank() == 12 || waste.top().rank() == 1) {
+                } else if (selectedStack.top().rank() == Card.ACE) {
+                    if (waste.top().rank() == Card.KING || waste.top().rank() == Card.TWO) {
                         int rowsClearedBeforeMove = getNumRowsCleared();
                         moveCard(waste, selectedStack, wasteIdx, selectedIdx, 1, 0);
                         int rowsClearedAfterMove = getNumRowsCleared();
@@ -519,13 +519,13 @@ public class GamePyramidGolf extends Solitaire {
             for (int i = PYR_START; stacks[i] instanceof PyramidCard; ) {
                 PyramidCard stack = (PyramidCard) stacks[i];
                 if (!(stack.covered()) && stack.nCards() != 0) {
-                    if (stack.top().rank() == 12) {
-                        if (waste.top().rank() == 0 || waste.top().rank() == 11) {
+                    if (stack.top().rank() == Card.KING) {
+                        if (waste.top().rank() == Card.ACE || waste.top().rank() == Card.QUEEN) {
                             retVal = false;
                             break;
                         }
-                    } else if (stack.top().rank() == 0) {
-                        if (waste.top().rank() == 12 || waste.top().rank() == 1) {
+                    } else if (stack.top().rank() == Card.ACE) {
+                        if (waste.top().rank() == Card.KING || waste.top().rank() == Card.TWO) {
                             retVal = false;
                             break;
                         }
