@@ -246,7 +246,7 @@ public class GameKlondike extends Solitaire
 
         int preferredBottomY = row2y;
         int rowIdx;
-        int dirRight = 0, dirDown = 18;
+        int dirRight = 0, dirDown = Card.DOWN_TOP_HEIGHT;
         // x becomes the right edge of the build stacks.
         x = layoutRow(x, preferredBottomY, BUILDS_I, nSuits + 3, gap);
 

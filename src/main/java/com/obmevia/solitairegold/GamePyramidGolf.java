@@ -76,11 +76,11 @@ public class GamePyramidGolf extends Solitaire {
      */
     private boolean isRankAcceptable(int wasteRank, int stackRank) {
         boolean retVal = false;
-        if (stackRank == 12) {
-            if (wasteRank == 0 || wasteRank == 11) {
+        if (stackRank == Card.KING) {
+            if (wasteRank == Card.ACE || wasteRank == Card.QUEEN) {
                 retVal = true;
             }
-        } else if (stackRank == 0) {
+        } else if (stackRank == Card.ACE) {
             // This reads the waste top directly instead of wasteRank; both callers pass that same
             // rank.
             if (waste.top().rank() == Card.KING || waste.top().rank() == Card.TWO) {
